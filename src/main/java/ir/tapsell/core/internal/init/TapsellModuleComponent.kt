@@ -1,0 +1,6 @@
+package ir.tapsell.core.internal.init
+
+/**
+ * Marker type: TapsellInternals registers and looks up components under it.
+ */
+interface TapsellModuleComponent

@@ -1,0 +1,1 @@
+package ir.tapsell.core.internal.log

@@ -1,0 +1,155 @@
+package ir.tapsell.mediation.ad.request
+
+import ir.tapsell.mediation.LogTag
+import ir.tapsell.mediation.ad.AdFillInfo
+import ir.tapsell.mediation.ad.request.state.AdNetworkRequestState
+import ir.tapsell.mediation.ad.request.state.CompletedState
+import ir.tapsell.mediation.ad.request.state.ErrorState
+import ir.tapsell.mediation.ad.request.state.FailedRequestState
+import ir.tapsell.mediation.ad.request.state.FillResultState
+import ir.tapsell.mediation.ad.request.state.FillingState
+import ir.tapsell.mediation.ad.request.state.InvalidRequestStateError
+import ir.tapsell.mediation.ad.request.state.RequestConfig
+import ir.tapsell.mediation.core.internal.cpuExecutor
+import ir.tapsell.mediation.core.internal.log.Tlog
+import ir.tapsell.mediation.core.utils.common.Time
+import ir.tapsell.mediation.core.utils.common.now
+
+internal abstract class RequestHandlerBase(
+    ids: List<String>,
+    timeout: Time
+) : AdNetworkRequestListener {
+    val pendingIds = ids.toMutableList()
+    val completedIds = arrayListOf<String>()
+
+    /**
+     * The timeout task is scheduled when the handler is constructed.
+     */
+    init {
+        cpuExecutor(timeout, RequestTimeoutTask(this))
+    }
+
+    final override fun onFailure(
+        id: String,
+        errorMessage: String,
+        subNetworksResponse: List<AdNetworkFillResponse>
+    ) {
+        // Late or repeated callbacks for ids already in completedIds are dropped.
+        if (id in completedIds) return
+        // Runs before the id leaves pendingIds, so handleFailure still sees it as pending.
+        handleFailure(id, errorMessage, subNetworksResponse)
+        pendingIds.remove(id)
+    }
+
+    final override fun onSuccess(
+        id: String,
+        subNetworksResponse: List<AdNetworkFillResponse>
+    ) {
+        if (id in completedIds) return
+        // Success handling relies on the state held by the concrete handler
+        val handler = this as AdNetworkRequestHandler
+        val requestManager = handler.requestManager
+        val store = requestManager.store
+        val adNetwork = handler.requestState.adNetwork
+        val adOptions = handler.adOptionsProvider.options()
+
+        val currentState = store.state
+        val requestWaterfall = currentState.waterfalls[id]
+        val requestEntry = requestWaterfall?.entryFor(adNetwork)
+        // With no waterfall or entry for this id and network, nothing is recorded; the id is only
+        // removed from pendingIds.
+        if (requestWaterfall != null && requestEntry != null) {
+            when (val adNetworkRequestState = requestEntry.state) {
+                is CompletedState, is ErrorState ->
+                    Tlog.error(
+                        LogTag.T_MEDIATOR, LogTag.T_REQUEST,
+                        "Request success was triggered for an adNetwork with an invalid status",
+                        "Id" to id, "AdNetwork" to adNetwork, "State" to adNetworkRequestState::class.simpleName,
+                    )
+                is FailedRequestState ->
+                    Tlog.warn(
+                        LogTag.T_MEDIATOR, LogTag.T_REQUEST,
+                        "Request success was triggered for an adNetwork with 'FAILED' status",
+                        "Id" to id, "AdNetwork" to adNetwork
+                    )
+                is FillingState -> {
+                    // A requestInfos value that is not a RequestConfig throws, and then the id
+                    // stays in pendingIds.
+                    val requestInfo = currentState.requestInfos[id] as? RequestConfig
+                        ?: throw InvalidRequestStateError("No request info was found for the provided id")
+                    // A success for an entry already in FillingState does not change the
+                    // waterfall; it is only reported on failRelay, with the first FILLED
+                    // sub-network name, or null if none.
+                    currentState.failRelay.accept(
+                        FillResultState(
+                            id,
+                            requestInfo.zoneId,
+                            adNetwork,
+                            subNetworksResponse.firstOrNull { it.status == AdNetworkFillStatus.FILLED }?.name,
+                            true,
+                            subNetworksResponse,
+                            requestInfo.networkType
+                        )
+                    )
+                }
+                is AdNetworkRequestState.Pending -> {
+                    val requestInfo = currentState.requestInfos[id] as? RequestConfig
+                        ?: throw InvalidRequestStateError("No request info was found for the provided id")
+                    val elapsedTime: Time
+                    // The waterfall already has its fill, so this later success is recorded as an
+                    // ErrorState carrying its elapsed time.
+                    if (requestWaterfall.finished) {
+                        val requestState = requestEntry.state
+                        if (requestState is AdNetworkRequestState.Pending) {
+                            // For example, a start time of 1200 ms and a current time of 1500 ms
+                            // give 300 ms.
+                            elapsedTime = now() - requestState.startTime
+                            requestEntry.state = ErrorState(elapsedTime, subNetworksResponse)
+                        }
+                    } else {
+                        val requestState = requestEntry.state
+                        if (requestState !is AdNetworkRequestState.Pending)
+                            throw InvalidRequestStateError(
+                                "Invalid ${requestEntry.state} state was found in request waterfall. Expected: PENDING"
+                            )
+                        elapsedTime = now() - requestState.startTime
+                        requestEntry.state = FillingState(elapsedTime, subNetworksResponse)
+                        // This entry becomes the waterfall's fill. Entry time is measured from the
+                        // entry's start, and currentState.elapsed from the waterfall's start.
+                        requestWaterfall.finished = true
+                        currentState.elapsed = now() - requestWaterfall.startTime
+                        val fillInfo = AdFillInfo(
+                            id,
+                            requestInfo.zoneId,
+                            requestInfo.placementId,
+                            requestInfo.adType,
+                            adNetwork,
+                            subNetworksResponse.firstOrNull { it.status == AdNetworkFillStatus.FILLED }?.name,
+                            elapsedTime,
+                            requestInfo.networkType,
+                            adOptions,
+                        )
+                        // Listeners receive fillInfo before it is stored in fillInfos.
+                        currentState.requestRelay.accept(fillInfo)
+                        currentState.fillInfos[id] = fillInfo
+                    }
+
+                    // Checked on both paths, so a late error can still complete the waterfall and
+                    // emit the result.
+                    if (requestWaterfall.isComplete) {
+                        val result = currentState.buildResult(id, requestInfo, requestWaterfall)
+                        currentState.fillRelay.accept(result)
+                    }
+                }
+            }
+        }
+        // Reached on every path that does not throw, including the logged invalid states.
+        pendingIds.remove(id)
+    }
+
+    abstract fun handleFailure(
+        requestId: String,
+        errorMessage: String,
+        subNetworksResponse: List<AdNetworkFillResponse>
+    )
+}

@@ -1,0 +1,61 @@
+package ir.tapsell.mediation.billboard.imageloader
+
+import android.widget.ImageView
+import ir.tapsell.core.LogTag
+import ir.tapsell.core.internal.log.Tlog
+import ir.tapsell.mediation.billboard.ImageLoadErrorListener
+import ir.tapsell.mediation.billboard.ImageLoadSuccessListener
+import ir.tapsell.mediation.billboard.ImageLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import okhttp3.Call
+import okhttp3.OkHttpClient
+
+/**
+ * Downloads images with the given OkHttp client; one download per url at a time.
+ */
+internal class BasicImageLoader(
+    private val okHttpClient: OkHttpClient
+) : ImageLoader {
+
+    /**
+     * SupervisorJob keeps one failed download from cancelling the others launched on this scope.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    // Running download calls, keyed by image url
+    private val pendingCalls = linkedMapOf<String, Call>()
+
+    override fun load(
+        imageView: ImageView,
+        url: String,
+        onSuccess: ImageLoadSuccessListener?,
+        onFailure: ImageLoadErrorListener?
+    ) {
+        // A blank url is ignored without calling either listener.
+        if (url.isBlank()) {
+            return
+        }
+        // A second request for a url already pending is dropped, so its listeners are never
+        // called.
+        if (pendingCalls.containsKey(url)) {
+            Tlog.warn(LogTag.T_UTILS, "A download for the provided image url was already running.")
+            return
+        }
+        Tlog.trace(LogTag.T_UTILS, "Starting to download an image.")
+        scope.launch {
+            downloadImage(url, imageView, onSuccess, onFailure)
+        }
+    }
+
+    /**
+     * Cancels the running call for this url, if any, and forgets it so the url can be loaded
+     * again.
+     */
+    override fun cancel(url: String) {
+        pendingCalls[url]?.cancel()
+        pendingCalls.remove(url)
+    }
+}
