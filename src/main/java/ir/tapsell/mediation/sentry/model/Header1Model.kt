@@ -1,0 +1,17 @@
+package ir.tapsell.mediation.sentry.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi code generation produces Header1ModelJsonAdapter; all three fields are required and
+ * non-null.
+ */
+@JsonClass(generateAdapter = true)
+data class Header1Model(
+    @Json(name = "event_id")
+    val eventId: String,
+    @Json(name = "sent_at")
+    val time: String,
+    val dsn: String
+)
