@@ -26,12 +26,13 @@ class ClockInitializer : TapsellComponentInitializer() {
 
         // Register the component
         TapsellInternals.registerComponent(
-            componentName = "Session",
-            componentInterface = ClockComponent::class.java,
-            componentInstance = clockComponent!!
+            "Session",
+            ClockComponent::class.java,
+            clockComponent!!
         )
     }
 
     override fun postInitialize(context: Context) {
+        clockComponent?.clock()?.initialize()
     }
 }

@@ -14,7 +14,7 @@ import ir.tapsell.mediation.di.javax.inject.Singleton
 import kotlin.math.abs
 
 @Singleton
-internal class TapsellClock @Inject constructor(
+class TapsellClock @Inject internal constructor(
     tapsellClockProvider: TapsellClockProvider,
     private val trustedClock: TrustedClock,
 ) {

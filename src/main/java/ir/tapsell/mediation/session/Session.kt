@@ -1,11 +1,12 @@
 package ir.tapsell.mediation.session
 
 import ir.tapsell.mediation.core.utils.common.rx.Relay
+import ir.tapsell.mediation.session.internal.SessionTracker
 
 /**
  * Public view onto the session start and stop streams kept by the provider.
  */
-class Session internal constructor(private val sessionProvider: SessionProvider) {
+internal class Session(private val sessionProvider: SessionTracker) {
     /**
      *  Emitted when a session starts.
      */

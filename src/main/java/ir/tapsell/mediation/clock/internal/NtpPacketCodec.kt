@@ -40,20 +40,20 @@ internal class NtpPacketCodec {
         // dispersion are unsigned 16.16 fixed point. The absolute reads need at least 48 bytes and
         // leave the buffer position unchanged.
         return NtpPacket(
-            leapIndicator = ((packetBuffer.get(0).toInt() shr 6) and 0b00000011).toByte(),
-            protocolVersion = ((packetBuffer.get(0).toInt() shr 3) and 0b00000111).toByte(),
-            protocolMode = (packetBuffer.get(0).toInt() and 0b00000111).toByte(),
-            stratum = packetBuffer.get(1),
-            poll = packetBuffer.get(2),
-            precisionPowerOfTwo = packetBuffer.get(3),
-            rootDelaySeconds = (packetBuffer.getShort(4).toInt() and 0xffff) +
+            ((packetBuffer.get(0).toInt() shr 6) and 0b00000011).toByte(),
+            ((packetBuffer.get(0).toInt() shr 3) and 0b00000111).toByte(),
+            (packetBuffer.get(0).toInt() and 0b00000111).toByte(),
+            packetBuffer.get(1),
+            packetBuffer.get(2),
+            packetBuffer.get(3),
+            (packetBuffer.getShort(4).toInt() and 0xffff) +
                     ((packetBuffer.getShort(6).toInt() and 0xffff) / 65536.0),
-            rootDispersionSeconds = (packetBuffer.getShort(8).toInt() and 0xffff) +
+            (packetBuffer.getShort(8).toInt() and 0xffff) +
                     ((packetBuffer.getShort(10).toInt() and 0xffff) / 65536.0),
-            referenceTimeSecondsSince1900 = readTimestamp(packetBuffer, 16),
-            originateTimeSecondsSince1900 = readTimestamp(packetBuffer, 24),
-            receiveTimeSecondsSince1900 = readTimestamp(packetBuffer, 32),
-            transmitTimeSecondsSince1900 = readTimestamp(packetBuffer, 40)
+            readTimestamp(packetBuffer, 16),
+            readTimestamp(packetBuffer, 24),
+            readTimestamp(packetBuffer, 32),
+            readTimestamp(packetBuffer, 40)
         )
     }
 
@@ -62,12 +62,12 @@ internal class NtpPacketCodec {
         // are never written.
         return ByteBuffer.allocate(48)
             .put(
-                0, ((packet.leapIndicator.toInt() shl 6) or
+                0, ((packet.warningLeapSecond.toInt() shl 6) or
                         (packet.protocolVersion.toInt() shl 3) or
                         packet.protocolMode.toInt()).toByte()
             )
             .put(1, packet.stratum.toByte())
-            .put(2, packet.poll.toByte())
+            .put(2, packet.maximumPollIntervalPowerOfTwo.toByte())
             .put(3, packet.precisionPowerOfTwo.toByte())
             .putShort(4, packet.rootDelaySeconds.toInt().toShort())
             .putShort(

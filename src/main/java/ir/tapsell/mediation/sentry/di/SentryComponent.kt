@@ -12,19 +12,19 @@ import ir.tapsell.mediation.core.utils.ApplicationInfoHelper
 import ir.tapsell.mediation.core.utils.DeviceIdHelper
 import ir.tapsell.mediation.core.utils.DeviceInfoHelper
 import ir.tapsell.mediation.core.utils.GoogleServicesHelper
-import ir.tapsell.mediation.sentry.NetworkCourier
-import ir.tapsell.mediation.sentry.ReportHandler
 import ir.tapsell.mediation.sentry.Sentry
-import ir.tapsell.mediation.sentry.SentryLogHandler
+import ir.tapsell.mediation.sentry.internal.NetworkCourier
+import ir.tapsell.mediation.sentry.internal.SentryLogHandler
+import ir.tapsell.mediation.sentry.internal.SentryReportScheduler
 
 /**
  * Dependency graph exposed to other modules under the "Sentry" registration; each accessor is a
  * provided dependency.
  */
-interface SentryComponent : TapsellModuleComponent {
+internal interface SentryComponent : TapsellModuleComponent {
     fun sentry(): Sentry
     fun sentryLogHandler(): SentryLogHandler
-    fun reportHandler(): ReportHandler
+    fun reportHandler(): SentryReportScheduler
     fun networkCourier(): NetworkCourier
 
     fun serviceGenerator(): ServiceGenerator

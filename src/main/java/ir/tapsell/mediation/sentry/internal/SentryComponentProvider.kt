@@ -45,7 +45,7 @@ internal class SentryComponentProvider : SentryComponent {
     /**
      * No instance is cached here; each call asks the provider again.
      */
-    override fun reportHandler(): SentryReportScheduler = SentryReportSchedulerProvider.provide()
+    override fun reportHandler(): SentryReportScheduler = SentryReportSchedulerProvider.reportScheduler()
 
     override fun sentry(): Sentry {
         if (SentryHolder.instance == null) {
@@ -65,7 +65,7 @@ internal class SentryComponentProvider : SentryComponent {
         if (SentryLogHandlerHolder.instance == null) {
             // The event poster is fetched only when the handler is first built, not on later
             // calls.
-            val eventPoster = SentryEventPosterProvider.provide()
+            val eventPoster = SentryEventPosterProvider.eventPoster()
             // The config wraps the core config and is created here only if no instance is held
             // yet. An existing one is passed to the handler unchanged.
             if (SentryConfigHolder.instance == null) {

@@ -33,11 +33,11 @@ internal class SentryEnvelopeBuilder(
      * Builds a Sentry envelope (two headers plus one event item) from a log entry and returns the
      * POST call without running it; the caller decides whether to execute or enqueue it.
      */
-    fun buildEnvelope(message: String?, level: LogLevel, data: MutableMap<Any, Any>, throwable: Throwable?): Call<Unit> {
+    fun buildEnvelope(message: String?, level: LogLevel, data: Map<*, *>, throwable: Throwable?): Call<Unit> {
         //envelope
         val header1model = Header1Model(
-                event_id = UUID.randomUUID().toString(),
-                sent_at = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date()) else Instant.now().toString(),
+                eventId = UUID.randomUUID().toString(),
+                time = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date()) else Instant.now().toString(),
                 dsn = config.sdkKey
         )
         val header2model = Header2Model()
@@ -48,55 +48,55 @@ internal class SentryEnvelopeBuilder(
             throwable?.cause?.message != null -> throwable.cause?.message
             else -> ""
         }
-        // VERBOSE has no finer Sentry level and is reported as "debug", the same as DEBUG.
+        // TRACE has no finer Sentry level and is reported as "debug", the same as DEBUG.
         val sentryLevel = when (level) {
-            LogLevel.VERBOSE -> "debug"
+            LogLevel.TRACE -> "debug"
             LogLevel.DEBUG -> "debug"
             LogLevel.INFO -> "info"
-            LogLevel.WARNING -> "warning"
+            LogLevel.WARN -> "warning"
             LogLevel.ERROR -> "error"
-            LogLevel.FATAL -> "fatal"
+            LogLevel.WTF -> "fatal"
         }
         val sdk = SentryEventModel.ModulesModel("1.3.0-beta04")
         val defaultPrivacySettingsProvider = PrivacySettingsProvider
         // The Android ID and advertising ID are sent only when user consent is approved; otherwise
         // they are null. The id field always carries the consent status itself.
         val user = SentryEventModel.UserModel(
-                id = defaultPrivacySettingsProvider.getUserConsentStatus().toString(),
-                device_id = deviceIdHelper.getAndroidId().takeIf { defaultPrivacySettingsProvider.isUserConsentApproved() },
-                advertising_id = googleServicesHelper.getAdvertisingInfo()?.id.takeIf { defaultPrivacySettingsProvider.isUserConsentApproved() }
+                consentStatus = defaultPrivacySettingsProvider.userConsentStatus.toString(),
+                androidId = deviceIdHelper.getAndroidId().takeIf { defaultPrivacySettingsProvider.isUserConsentApproved },
+                advertisingId = googleServicesHelper.advertisingInfo?.id.takeIf { defaultPrivacySettingsProvider.isUserConsentApproved }
         )
         // This local value shadows the constructor's context, which is why the tags below use
         // this.context to get the Android Context.
         val context = SentryEventModel.ContextModel(
                 app = SentryEventModel.ContextModel.AppModel(
-                        app_name = applicationInfoHelper.label(),
-                        app_package = applicationInfoHelper.packagee(),
-                        app_version = applicationInfoHelper.getApplicationVersion(),
-                        app_version_code = applicationInfoHelper.getApplicationVersionCode(),
-                        api_target = applicationInfoHelper.getApplicationTargetSDKVersion(),
-                        api_min = applicationInfoHelper.getApplicationMinSDKVersion()
+                        name = applicationInfoHelper.label().toString(),
+                        packageName = applicationInfoHelper.packagee(),
+                        versionName = applicationInfoHelper.getApplicationVersion(),
+                        versionCode = applicationInfoHelper.getApplicationVersionCode(),
+                        targetSdk = applicationInfoHelper.getApplicationTargetSDKVersion(),
+                        minSdk = applicationInfoHelper.getApplicationMinSDKVersion()
                 ),
                 os = SentryEventModel.ContextModel.OsModel(
                         name = "Android",
                         version = deviceInfoHelper.getOSVersion(),
-                        version_code = deviceInfoHelper.getOSVersionCode(),
-                        jailbroken = deviceInfoHelper.isRooted()
+                        versionCode = deviceInfoHelper.getOSVersionCode(),
+                        rooted = deviceInfoHelper.isRooted()
                 ),
                 device = SentryEventModel.ContextModel.DeviceModel(
                         brand = deviceInfoHelper.getDeviceBrand(),
                         model = deviceInfoHelper.getDeviceModel(),
-                        model_id = deviceInfoHelper.getDeviceModel()?.uppercase(Locale.ENGLISH),
-                        arch = deviceInfoHelper.getProcessorArchitecture(),
+                        family = deviceInfoHelper.getDeviceModel()?.uppercase(Locale.ENGLISH),
+                        architecture = deviceInfoHelper.getProcessorArchitecture(),
                         manufacturer = deviceInfoHelper.getDeviceManufacturer(),
                         orientation = deviceInfoHelper.getScreenOrientation(),
-                        memory_size = deviceInfoProvider.getTotalMemory(),
-                        free_memory = deviceInfoProvider.getAvailableMemory(),
-                        low_memory = deviceInfoProvider.getLowMemory(),
+                        memorySize = deviceInfoProvider.getTotalMemory(),
+                        freeMemory = deviceInfoProvider.getAvailableMemory(),
+                        lowMemory = deviceInfoProvider.getLowMemory(),
                         simulator = deviceInfoProvider.isInEmulator(),
-                        density = deviceInfoHelper.getScreenDensity(),
+                        screenDensity = deviceInfoHelper.getScreenDensity(),
                         null,
-                        resolution = deviceInfoProvider.getScreenSize().let { "${it.x}*${it.y}" }
+                        screenResolution = deviceInfoProvider.getScreenSize().let { "${it.x}*${it.y}" }
                 ),
                 user = user
         )
@@ -124,7 +124,7 @@ internal class SentryEnvelopeBuilder(
                 SentryEventModel.ExceptionModel.Item(
                         type = it.javaClass.canonicalName,
                         value = it.message,
-                        mechanism = null,
+                        module = null,
                         stacktrace = SentryEventModel.ExceptionModel.Item.StackTraceModel(
                                 frames = it.stackTrace.map {
                                     // A frame counts as in_app only when its class is under the
@@ -132,10 +132,10 @@ internal class SentryEnvelopeBuilder(
                                     // and libraries are marked as external.
                                     SentryEventModel.ExceptionModel.Item.StackTraceModel.FrameModel(
                                             filename = it.fileName,
-                                            function = it.className,
-                                            in_app = it.className.startsWith("ir.tapsell.mediation"),
-                                            lineno = it.methodName,
-                                            colno = it.lineNumber
+                                            module = it.className,
+                                            inApp = it.className.startsWith("ir.tapsell.mediation"),
+                                            function = it.methodName,
+                                            lineNumber = it.lineNumber
                                     )
                                 }
                         )
@@ -145,7 +145,7 @@ internal class SentryEnvelopeBuilder(
         val item = SentryEventModel(
                 platform = "android",
                 level = sentryLevel,
-                sdk_version = "1.3.0-beta04",
+                release = "1.3.0-beta04",
                 tags = tags,
                 message = loggerTag,
                 modules = sdk,

@@ -2,7 +2,7 @@ package ir.tapsell.mediation.sentry.internal
 
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-internal abstract class SentryEventPosterProvider : Provider {
+internal abstract class SentryEventPosterProvider : Provider<SentryEnvelopeBuilder> {
 
     companion object {
 
@@ -19,7 +19,7 @@ internal abstract class SentryEventPosterProvider : Provider {
                     context = coreComponent.context(),
                     googleServicesHelper = coreComponent.googleServicesHelper(),
                     deviceInfoHelper = coreComponent.deviceInfoHelper(),
-                    sentryDeviceInfoProvider = SentryDeviceInfoHolder.instance
+                    deviceInfoProvider = SentryDeviceInfoHolder.instance
                         ?: SentryDeviceInfoProvider(
                             coreComponent.context(),
                             coreComponent.deviceInfoHelper()

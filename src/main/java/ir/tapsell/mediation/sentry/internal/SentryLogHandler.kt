@@ -27,8 +27,8 @@ internal class SentryLogHandler(
         if (logItem.forceReport || !logItem.forceNotReport && logItem.level >= minLevel) {
             eventPoster.buildEnvelope(
                 message = logItem.message,
-                logLevel = minLevel,
-                logData = logItem.logData.mapNotNull { (key, value) -> value?.let { key to it } }
+                level = minLevel,
+                data = logItem.logData.mapNotNull { (key, value) -> value?.let { key to it } }
                     .toMap(), throwable = logItem.throwable
             ).callBy(SentryLogSuccessHandler.callback, SentryLogFailureHandler.callback)
         }

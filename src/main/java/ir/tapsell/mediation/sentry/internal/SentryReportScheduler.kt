@@ -3,12 +3,13 @@ package ir.tapsell.mediation.sentry.internal
 import ir.tapsell.mediation.core.internal.TapsellStorage
 import ir.tapsell.mediation.core.internal.task.TaskScheduler
 import ir.tapsell.mediation.core.utils.common.days
+import ir.tapsell.mediation.sentry.tasks.SentryReportTask
 
-class SentryReportScheduler(
+internal class SentryReportScheduler(
     private val config: SentryConfig,
     private val taskScheduler: TaskScheduler,
-    private val eventPoster: SentryEnvelopeBuilder,
-    private val reportDataCollector: SentryReportDataCollector,
+    val eventPoster: SentryEnvelopeBuilder,
+    val reportDataCollector: SentryReportDataCollector,
     storage: TapsellStorage
 ) {
 
@@ -16,7 +17,7 @@ class SentryReportScheduler(
      * Persisted through storage, so the count survives process restarts and starts at 0 when the
      * key is absent.
      */
-    private var reportCount by storage.storedInt(
+    var reportCount by storage.storedInt(
         key = "sentry-report-count",
         defaultValue = 0
     )
@@ -27,7 +28,7 @@ class SentryReportScheduler(
      */
     fun updateSchedule() {
         if (config.tapsellConfig.getBoolean("sentryReportEnabled", false))
-            taskScheduler.schedulePeriodicTask(SentryReportTask(config.tapsellConfig.getTime("sentryReportInterval", days(7L))))
+            taskScheduler.schedulePeriodicTask(SentryReportTask.SentryReportTaskOptions(config.tapsellConfig.getTime("sentryReportInterval", days(7L))))
         else
             taskScheduler.cancelTask("tapsell_sentry_report")
     }

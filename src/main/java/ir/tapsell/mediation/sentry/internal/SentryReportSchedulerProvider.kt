@@ -2,7 +2,7 @@ package ir.tapsell.mediation.sentry.internal
 
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-internal abstract class SentryReportSchedulerProvider : Provider {
+internal abstract class SentryReportSchedulerProvider : Provider<SentryReportScheduler> {
 
     companion object {
         private var instance: SentryReportScheduler? = null

@@ -33,9 +33,9 @@ internal class SentryReportTask(context: Context, workerParameters: WorkerParame
             val reportHandler = sentryComponent.reportHandler()
             // Provider maps are merged in registry order, so a later provider overwrites an
             // earlier one that uses the same key.
-            reportHandler.reporter
-                .buildReport(
-                    "Sentry Report", LogLevel.INFO, reportHandler.providerRegistry.providers
+            reportHandler.eventPoster
+                .buildEnvelope(
+                    "Sentry Report", LogLevel.INFO, reportHandler.reportDataCollector.sentryDataProviders
                         .map { it.provideData() }
                         .flatMap { it.entries }
                         .associate { it.toPair() }

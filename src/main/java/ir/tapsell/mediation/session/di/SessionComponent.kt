@@ -7,8 +7,8 @@ import ir.tapsell.mediation.core.internal.task.TaskScheduler
 import ir.tapsell.mediation.sentry.Sentry
 import ir.tapsell.mediation.session.LifecycleListener
 import ir.tapsell.mediation.session.Session
-import ir.tapsell.mediation.session.SentryDataProvider2
-import ir.tapsell.mediation.session.SessionProvider
+import ir.tapsell.mediation.session.internal.SessionReporter
+import ir.tapsell.mediation.session.internal.SessionTracker
 import ir.tapsell.mediation.session.lifecycle.AppState
 import ir.tapsell.mediation.session.tasks.SessionEndDetectorTask
 
@@ -16,10 +16,10 @@ import ir.tapsell.mediation.session.tasks.SessionEndDetectorTask
  * Component for the session module; the task scheduler builds SessionEndDetectorTask itself, so
  * its fields are filled through inject rather than by a constructor.
  */
-interface SessionComponent : TapsellModuleComponent {
+internal interface SessionComponent : TapsellModuleComponent {
 
     // Provider exposures
-    fun sessionProvider(): SessionProvider
+    fun sessionTracker(): SessionTracker
 
     // DI exposures
     fun tapsellConfig(): CoreConfig
@@ -28,7 +28,7 @@ interface SessionComponent : TapsellModuleComponent {
     fun session(): Session
     fun sentry(): Sentry
     fun lifecycleListener(): LifecycleListener
-    fun sentryDataProvider(): SentryDataProvider2
+    fun sentryDataProvider(): SessionReporter
     fun appState(): AppState
 
     /**

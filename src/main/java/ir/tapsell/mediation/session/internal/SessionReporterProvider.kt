@@ -2,7 +2,7 @@ package ir.tapsell.mediation.session.internal
 
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-abstract class SessionReporterProvider : Provider {
+internal abstract class SessionReporterProvider : Provider<SessionReporter> {
     companion object {
         var instance: SessionReporter? = null
         /**

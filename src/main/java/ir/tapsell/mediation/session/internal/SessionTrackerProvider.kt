@@ -3,7 +3,7 @@ package ir.tapsell.mediation.session.internal
 import ir.tapsell.mediation.core.utils.common.di.Provider
 import ir.tapsell.mediation.session.lifecycle.AppLifecycleNotifier_Provider
 
-abstract class SessionTrackerProvider : Provider {
+internal abstract class SessionTrackerProvider : Provider<SessionTracker> {
     companion object {
         var instance: SessionTracker? = null
         fun get(): SessionTracker {

@@ -7,7 +7,7 @@ import ir.tapsell.mediation.core.utils.common.rx.Relay
 /**
  * Publishes the simple class name of each activity as it resumes or pauses.
  */
-class AppLifecycleNotifier {
+internal class AppLifecycleNotifier {
     /**
      * A BehaviorRelay keeps the latest name, so a late subscriber still sees the most recent
      * resume.

@@ -5,7 +5,7 @@ import ir.tapsell.mediation.core.utils.common.rx.justDo
 /**
  * Tracks foreground from the latest resume or pause event.
  */
-class AppState(private val appLifecycleListener: AppLifecycleNotifier) {
+internal class AppState(private val appLifecycleListener: AppLifecycleNotifier) {
     var onForeground = false
         private set
 

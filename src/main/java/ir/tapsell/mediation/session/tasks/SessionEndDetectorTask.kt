@@ -10,16 +10,16 @@ import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.core.internal.task.BasicTapsellTask
 import ir.tapsell.mediation.core.internal.task.OneTimeTaskOptions
 import ir.tapsell.mediation.core.internal.task.TaskResult
-import ir.tapsell.mediation.session.SessionProvider
 import ir.tapsell.mediation.session.SessionStop
 import ir.tapsell.mediation.session.SessionTags
 import ir.tapsell.mediation.session.di.SessionComponent
+import ir.tapsell.mediation.session.internal.SessionTracker
 import ir.tapsell.mediation.session.lifecycle.AppState
 
-class SessionEndDetectorTask(context: Context, workerParameters: WorkerParameters) :
+internal class SessionEndDetectorTask(context: Context, workerParameters: WorkerParameters) :
     BasicTapsellTask("sessionEndDetector", context, workerParameters) {
 
-        lateinit var sessionProvider: SessionProvider
+        lateinit var sessionProvider: SessionTracker
         lateinit var appState: AppState
 
     override fun perform(result: TaskResult) {

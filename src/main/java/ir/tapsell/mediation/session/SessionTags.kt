@@ -1,0 +1,5 @@
+package ir.tapsell.mediation.session
+
+internal object SessionTags {
+    const val TAG = "Session"
+}
