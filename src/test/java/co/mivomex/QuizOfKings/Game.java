@@ -1,0 +1,63 @@
+package co.mivomex.QuizOfKings;
+
+import android.content.Intent;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeListener;
+import com.naef.jnlua.LuaState;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helper: launches the game as Android does and runs Lua on its runtime. */
+public final class Game {
+    private static LuaState luaState;
+    private static boolean listening;
+
+    private Game() {
+    }
+
+    /** Starts the launcher activity (the application is already made from the manifest) with no script. */
+    public static CoronaActivity launch() {
+        if (!listening) {
+            listening = true;
+            CoronaEnvironment.addRuntimeListener(new CoronaRuntimeListener() {
+                @Override public void onLoaded(CoronaRuntime runtime) { luaState = runtime.getLuaState(); }
+                @Override public void onStarted(CoronaRuntime runtime) { }
+                @Override public void onSuspended(CoronaRuntime runtime) { }
+                @Override public void onResumed(CoronaRuntime runtime) { }
+                @Override public void onExiting(CoronaRuntime runtime) { }
+            });
+        }
+        Intent intent = new Intent().putExtra(CoronaActivity.SCRIPT, "");
+        return Robolectric.buildActivity(CoronaActivity.class, intent).setup().get();
+    }
+
+    /** Runs Lua code on the runtime's state. */
+    public static void lua(String code) {
+        luaState.load(code, "=test");
+        luaState.call(0, 0);
+    }
+
+    /** A Lua global as a String, Double or Boolean, or null for nil. */
+    public static Object global(String name) {
+        luaState.getGlobal(name);
+        try {
+            switch (luaState.type(-1)) {
+                case NIL: return null;
+                case BOOLEAN: return luaState.toBoolean(-1);
+                case NUMBER: return luaState.toNumber(-1);
+                default: return luaState.toString(-1);
+            }
+        } finally {
+            luaState.pop(1);
+        }
+    }
+
+    /** Runs what is queued on the main (runtime) thread. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}
