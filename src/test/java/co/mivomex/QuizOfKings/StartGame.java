@@ -1,0 +1,30 @@
+package co.mivomex.QuizOfKings;
+
+import android.content.Intent;
+
+import com.ansca.corona.CoronaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command (README): Robolectric is Android here. It launches the app from its manifest, runs the game
+ * script named by the system property corona.script (default examples/main.lua), then keeps the main (runtime)
+ * thread running for corona.seconds seconds (default 8) so that callbacks reach the script.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+    @Test
+    public void run() throws InterruptedException {
+        String script = System.getProperty(CoronaActivity.SCRIPT, "examples/main.lua");
+        Robolectric.buildActivity(CoronaActivity.class, new Intent().putExtra(CoronaActivity.SCRIPT, script)).setup();
+        long end = System.currentTimeMillis() + 1000L * Long.getLong("corona.seconds", 8);
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+}
