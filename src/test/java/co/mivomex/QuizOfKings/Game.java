@@ -56,6 +56,17 @@ public final class Game {
         }
     }
 
+    /** Idles the main thread until the Lua global is set (up to 10 s); returns it as global() does. */
+    public static Object waitFor(String name) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        Object value;
+        while ((value = global(name)) == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        return value;
+    }
+
     /** Runs what is queued on the main (runtime) thread. */
     public static void idle() {
         ShadowLooper.idleMainLooper();
