@@ -41,9 +41,11 @@ internal data class TimeEstimate(val timeMs: Long, val age: Long)
 
 internal class ClockService(
     val cache: ClockCache,
-    val ntpHost: String,
-    val ntpPort: Int,
+    private val provider: TapsellClockProvider,
 ) {
+    val ntpHost: String get() = provider.getNtpHost()
+    val ntpPort: Int get() = provider.getNtpPort()
+
     val state = AtomicReference(ServiceState.IDLE)
     val lastSyncAttemptMs = AtomicLong(0L)
     val minSyncIntervalMs = 60_000L
@@ -54,7 +56,6 @@ internal class ClockService(
 internal class ClockServiceInitializer(provider: TapsellClockProvider) {
     val service = ClockService(
         ClockCache(ClockPreferences(provider.getPreferences()), LocalClock),
-        provider.getNtpHost(),
-        provider.getNtpPort()
+        provider
     )
 }

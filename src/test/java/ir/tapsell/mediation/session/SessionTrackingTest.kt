@@ -1,0 +1,33 @@
+package ir.tapsell.mediation.session
+
+import android.content.Intent
+import com.ansca.corona.CoronaActivity
+import ir.tapsell.mediation.core.internal.TapsellInternals
+import ir.tapsell.mediation.sentry.di.SentryComponent
+import ir.tapsell.mediation.session.di.SessionComponent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SessionTrackingTest {
+    @Test
+    fun resumeThenPauseRecordsSessionWithActivity() {
+        Robolectric.buildActivity(CoronaActivity::class.java, Intent().putExtra(CoronaActivity.SCRIPT, ""))
+            .setup().pause()
+        ShadowLooper.idleMainLooper()
+
+        val tracker = TapsellInternals.getComponent(SessionComponent::class.java)!!.sessionTracker()
+        assertEquals(1, tracker.sessionInfo.count())
+        assertFalse(tracker.sessionInfo.ended)
+        assertEquals(listOf("CoronaActivity"), tracker.activities.map { it.name })
+
+        val report = TapsellInternals.getComponent(SentryComponent::class.java)!!.reportHandler()
+            .reportDataCollector.sentryDataProviders.map { it.provideData() }
+        assertEquals(listOf("CoronaActivity"), report.firstNotNullOf { it["Session Flow"] })
+    }
+}
