@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class SentryEventModel(
+data class SentryEventModel(
     val platform: String,
     val level: String,
     val release: String,
