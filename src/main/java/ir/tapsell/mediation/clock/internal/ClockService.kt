@@ -15,18 +15,29 @@ internal object LocalClock {
     fun elapsedTimeMs(): Long = SystemClock.elapsedRealtime()
 }
 
-internal class ClockPreferences(val storage: SharedPreferences)
+internal class ClockPreferences(preferences: SharedPreferences) {
+    val storage = ClockStorage(preferences)
+}
+
+internal class ClockStorage(private val preferences: SharedPreferences) {
+    fun getLong(key: String, defaultValue: Long): Long = preferences.getLong(key, defaultValue)
+
+    fun remove(key: String) = preferences.edit().remove(key).apply()
+
+    fun putLongs(vararg values: Pair<String, Long>) =
+        preferences.edit().apply { values.forEach { (key, value) -> putLong(key, value) } }.apply()
+}
 
 internal class ClockCache(val preferences: ClockPreferences, val clock: LocalClock) {
     /**
      * Stores one sync result: the local wall and boot times at the response, and the NTP offset.
      */
     fun update(snapshot: CachedClockSnapshot) = synchronized(this) {
-        preferences.storage.edit()
-            .putLong("clock_cached_current_time", snapshot.currentTimeMs)
-            .putLong("clock_cached_elapsed_time", snapshot.elapsedTimeMs)
-            .putLong("clock_cached_offset", snapshot.offsetMs)
-            .apply()
+        preferences.storage.putLongs(
+            "clock_cached_current_time" to snapshot.currentTimeMs,
+            "clock_cached_elapsed_time" to snapshot.elapsedTimeMs,
+            "clock_cached_offset" to snapshot.offsetMs
+        )
     }
 }
 

@@ -141,7 +141,7 @@ public class SentryEventModelJsonAdapter(
     writer.name("contexts")
     contextModelAdapter.toJson(writer, value.contexts)
     writer.name("extra")
-    extraAdapter.toJson(writer, value.extra)
+    extraAdapter.toJson(writer, value.extra as Map<String, Any>)
     // Like message, written unconditionally even when null.
     writer.name("exception")
     exceptionModelAdapter.toJson(writer, value.exception)

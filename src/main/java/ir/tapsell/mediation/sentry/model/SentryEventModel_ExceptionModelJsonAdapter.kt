@@ -63,7 +63,7 @@ class SentryEventModel_ExceptionModelJsonAdapter(moshi: Moshi) :
         }
         writer.beginObject()
         writer.name("values")
-        listOfItemAdapter.toJson(writer, value_.values)
+        listOfItemAdapter.toJson(writer, value_.values as List<SentryEventModel.ExceptionModel.Item>)
         writer.endObject()
     }
 

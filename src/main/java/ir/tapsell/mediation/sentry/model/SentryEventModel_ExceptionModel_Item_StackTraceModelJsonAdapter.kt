@@ -67,7 +67,7 @@ class SentryEventModel_ExceptionModel_Item_StackTraceModelJsonAdapter(moshi: Mos
         }
         writer.beginObject()
         writer.name("frames")
-        listOfFrameModelAdapter.toJson(writer, value_.frames)
+        listOfFrameModelAdapter.toJson(writer, value_.frames as List<SentryEventModel.ExceptionModel.Item.StackTraceModel.FrameModel>)
         writer.endObject()
     }
 

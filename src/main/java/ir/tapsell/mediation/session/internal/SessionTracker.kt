@@ -10,6 +10,7 @@ import ir.tapsell.mediation.core.utils.common.rx.justDo
 import ir.tapsell.mediation.session.SessionActivity
 import ir.tapsell.mediation.session.SessionStart
 import ir.tapsell.mediation.session.SessionStop
+import ir.tapsell.mediation.session.SessionTags
 import ir.tapsell.mediation.session.lifecycle.AppLifecycleNotifier
 import ir.tapsell.mediation.session.tasks.SessionEndDetectorTask
 import java.util.UUID
