@@ -5,6 +5,7 @@ import ir.tapsell.mediation.core.internal.TapsellStorage
 import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.core.internal.task.TaskScheduler
 import ir.tapsell.mediation.core.utils.common.now
+import ir.tapsell.mediation.core.utils.common.seconds
 import ir.tapsell.mediation.core.utils.common.rx.PublishRelay
 import ir.tapsell.mediation.core.utils.common.rx.justDo
 import ir.tapsell.mediation.session.SessionActivity
@@ -17,8 +18,8 @@ import java.util.UUID
 
 /**
  * A resume starts a session when none is open and adds the activity to its flow; a pause adds the
- * time spent to that activity and asks the end detector to check whether the app has left the
- * foreground.
+ * time spent to that activity and asks the end detector to check, once the threshold has passed,
+ * whether the app is still out of the foreground.
  */
 internal class SessionTracker(
     private val lifecycleNotifier: AppLifecycleNotifier,
@@ -61,6 +62,9 @@ internal class SessionTracker(
         val activity = activities.lastOrNull { it.name == name } ?: return
         activity.duration += (now() - activity.startTime).toMillis()
         sessionStorage.activities.save()
-        taskScheduler.scheduleTask(SessionEndDetectorTask.Options)
+        taskScheduler.scheduleTask(
+            SessionEndDetectorTask.Options,
+            initialDelay = tapsellConfig.getTime("sessionEndThreshold", seconds(30L))
+        )
     }
 }
