@@ -8,7 +8,7 @@ import ir.tapsell.mediation.core.internal.log.Tlog
  * Verifies that WorkManager is usable, telling the lifecycle on success and retrying on the CPU
  * executor on failure.
  */
-internal class WorkManagerInitAction(private val checker: WorkManagerInitChecker) : () -> Unit {
+class WorkManagerInitAction(private val checker: WorkManagerInitChecker) : () -> Unit {
     override fun invoke() {
         try {
             // getInstance throws when WorkManager has not been initialized, which is what the

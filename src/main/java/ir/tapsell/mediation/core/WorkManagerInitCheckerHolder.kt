@@ -10,7 +10,7 @@ import ir.tapsell.mediation.core.utils.common.di.Provider
  * Lazily builds the single WorkManagerInitChecker, reusing the shared lifecycle and app context
  * holders.
  */
-abstract class WorkManagerInitCheckerHolder : Provider {
+abstract class WorkManagerInitCheckerHolder : Provider<WorkManagerInitChecker> {
     companion object {
         private lateinit var instance: WorkManagerInitChecker
 

@@ -99,7 +99,7 @@ class DefaultCoreComponent : CoreComponent {
             TapsellLogHandler(tapsellConfig())
         }
 
-    override fun okhttpClient(): OkHttpClient = okhttpClientHolder.get()
+    override fun okhttpClient(): OkHttpClient = HttpClientProvider.httpClient()
 
     override fun serviceGenerator(): ServiceGenerator =
         ServiceGeneratorHolder.getThenSet({ instance = it }) {
@@ -115,13 +115,13 @@ class DefaultCoreComponent : CoreComponent {
             CoreConfig(tapsellMoshi(), tapsellStorage())
         }
 
-    override fun tapsellConfigProvider(): CoreContainer = CoreContainerProvider.get()
+    override fun tapsellConfigProvider(): CoreContainer = CoreContainerProvider.provide()
     override fun tapsellMoshi(): TapsellMoshi = MoshiHolder.getThenSet({ instance = it }) {
         TapsellMoshi()
     }
 
-    override fun tapsellStorage(): TapsellStorage = TapsellStorageProvider.get()
+    override fun tapsellStorage(): TapsellStorage = TapsellStorageProvider.provide()
     override fun taskScheduler(): TaskScheduler = TaskSchedulerProvider.get()
-    override fun userIdProvider(): UserIdProvider = UserIdProviderHolder.get()
+    override fun userIdProvider(): UserIdProvider = UserIdProviderHolder.userIdProvider
     override fun workManagerInitChecker(): WorkManagerInitChecker = WorkManagerInitCheckerHolder.get()
 }

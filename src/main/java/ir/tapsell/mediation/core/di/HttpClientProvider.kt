@@ -9,7 +9,7 @@ import ir.tapsell.mediation.core.utils.common.di.Provider
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 
-abstract class HttpClientProvider : Provider {
+abstract class HttpClientProvider : Provider<OkHttpClient> {
     companion object {
         lateinit var client: OkHttpClient
 
@@ -24,7 +24,7 @@ abstract class HttpClientProvider : Provider {
                         AppContextHolder.instance = it
                     } ?: throw UninitializedPropertyAccessException("lateinit property instance has not been initialized")
                 val userInfoHolder =
-                    UserInfoRegistry.instance ?: UserInfoHolder(TapsellStorageProvider.storage()).also {
+                    UserInfoRegistry.instance ?: UserInfoHolder(TapsellStorageProvider.provide()).also {
                         UserInfoRegistry.instance = it
                     }
                 val builder = OkHttpClient.Builder()

@@ -6,7 +6,7 @@ import ir.tapsell.mediation.core.moshi.TapsellMoshi
 import ir.tapsell.mediation.core.user.UserIdProviderHolder
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-internal abstract class CoreContainerProvider : Provider {
+abstract class CoreContainerProvider : Provider<CoreContainer> {
     companion object {
         private var instance: CoreContainer? = null
 
@@ -15,7 +15,7 @@ internal abstract class CoreContainerProvider : Provider {
          * other providers share the same Moshi, config and lifecycle.
          */
         fun provide(): CoreContainer = instance ?: CoreContainer(
-            taskScheduler = TaskSchedulerProvider.provide(),
+            taskScheduler = TaskSchedulerProvider.get(),
             tapsellConfig = CoreConfigHolder.instance ?: CoreConfig(
                 moshi = MoshiHolder.instance
                     ?: TapsellMoshi().also { MoshiHolder.instance = it },
@@ -24,7 +24,7 @@ internal abstract class CoreContainerProvider : Provider {
             coreLifecycle = CoreLifecycleHolder.instance ?: CoreLifecycle().also {
                 CoreLifecycleHolder.instance = it
             },
-            userIdProvider = UserIdProviderHolder.provide(),
+            userIdProvider = UserIdProviderHolder.userIdProvider,
         ).also { instance = it }
     }
 }

@@ -7,13 +7,13 @@ import ir.tapsell.mediation.core.internal.log.Tlog
 
 import kotlin.reflect.KProperty
 
-internal class PersistedValue(
+class PersistedValue(
     private val storage: TapsellStorage,
     private val key: String,
     private val defaultValue: Any?,
     private val adapter: JsonAdapter<Any>?,
     private val valueClass: Class<Any>?
-) : PersistedItem {
+) : PersistedItem<Any?> {
     override fun delete() {
         storage.remove(key)
     }
@@ -42,7 +42,7 @@ internal class PersistedValue(
         return get()
     }
 
-    override fun set(value: Any) {
+    override fun set(value: Any?) {
         try {
             // With neither an adapter nor a value class the write is silently dropped.
             val jsonAdapter = adapter ?: valueClass?.let { storage.moshi.adapter(it) } ?: return
@@ -53,7 +53,7 @@ internal class PersistedValue(
         }
     }
 
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any) {
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) {
         set(value)
     }
 }

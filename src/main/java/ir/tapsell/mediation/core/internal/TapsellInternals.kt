@@ -8,7 +8,7 @@ object TapsellInternals {
     lateinit var mediationApplicationId: String
 
     fun registerPlatform(name: String) {
-        platform = name
+        setPlatform(name)
     }
 
     /**

@@ -6,7 +6,7 @@ import ir.tapsell.mediation.core.moshi.MoshiHolder
 import ir.tapsell.mediation.core.moshi.TapsellMoshi
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-internal abstract class TapsellStorageProvider : Provider {
+abstract class TapsellStorageProvider : Provider<TapsellStorage> {
     companion object {
         private var instance: TapsellStorage? = null
 

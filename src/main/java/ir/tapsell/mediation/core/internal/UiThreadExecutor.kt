@@ -7,7 +7,7 @@ import ir.tapsell.mediation.core.TapsellUnhandledException
 import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.core.utils.common.Time
 
-internal class UiThreadExecutor : TapsellExecutor(name = "ui thread") {
+class UiThreadExecutor : TapsellExecutor(name = "ui thread") {
     override fun execute(command: Runnable) {
         // Posts to the main looper, so the command runs asynchronously on the UI thread even when
         // called from it.

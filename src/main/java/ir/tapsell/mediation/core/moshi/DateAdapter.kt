@@ -5,7 +5,7 @@ import com.squareup.moshi.ToJson
 import java.text.SimpleDateFormat
 import java.util.Date
 
-internal class DateAdapter {
+class DateAdapter {
 
     @FromJson
     fun fromJson(json: String): Date? {

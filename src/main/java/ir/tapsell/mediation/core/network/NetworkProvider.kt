@@ -5,7 +5,7 @@ import ir.tapsell.mediation.core.moshi.MoshiHolder
 import ir.tapsell.mediation.core.network.model.DeviceInfoModelProviderHolder
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-abstract class NetworkProvider : Provider {
+abstract class NetworkProvider : Provider<NetworkCourier> {
 
     companion object {
 

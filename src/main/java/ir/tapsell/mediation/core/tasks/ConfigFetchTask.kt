@@ -30,9 +30,9 @@ class ConfigFetchTask(
 
         // A failed fetch still reports completion to the lifecycle, so anything waiting on the
         // fetch result is released before the retry runs.
-        val config: Map<String, String> = networkCourier.fetchConfig().getOrElse { throwable ->
+        val config: Map<String, Any> = networkCourier.fetchConfig().getOrElse { throwable ->
             Tlog.error(LogTag.T_CONFIG, "Failure trying to get SDK config. Scheduling a retry.", throwable)
-            configProvider.lifecycle.configFetchResultCompleted()
+            configProvider.coreLifecycle.configFetchResultCompleted()
             return TaskResult.Retry
         }
         Tlog.debug(LogTag.T_CONFIG, "New SDK config was retrieved successfully.", Pair("Config", config))
@@ -44,8 +44,8 @@ class ConfigFetchTask(
 
         // The config is updated before completion is signalled, so listeners woken by
         // configFetchResultCompleted see the new values.
-        configProvider.config.updateConfig(configMutable)
-        configProvider.lifecycle.configFetchResultCompleted()
+        configProvider.tapsellConfig.updateConfig(configMutable)
+        configProvider.coreLifecycle.configFetchResultCompleted()
 
         return TaskResult.Success
     }

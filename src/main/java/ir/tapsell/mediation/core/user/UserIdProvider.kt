@@ -1,7 +1,7 @@
 package ir.tapsell.mediation.core.user
 
-import ir.tapsell.mediation.core.getUserIdUpdateEnabled
-import ir.tapsell.mediation.core.getUserIdUpdateInterval
+import ir.tapsell.mediation.core.userIdUpdateEnabled
+import ir.tapsell.mediation.core.userIdUpdateInterval
 import ir.tapsell.mediation.core.internal.CoreConfig
 import ir.tapsell.mediation.core.internal.CoreLifecycle
 import ir.tapsell.mediation.core.internal.task.TaskScheduler
@@ -50,8 +50,8 @@ class UserIdProvider(
 
         // Same decision as scheduleUserIdFetchPeriodicTaskIfEnabled, applied once now before any
         // config update arrives.
-        if (tapsellConfig.getUserIdUpdateEnabled()) {
-            taskScheduler.schedulePeriodicTask(PeriodicSchedule(tapsellConfig.getUserIdUpdateInterval()))
+        if (tapsellConfig.userIdUpdateEnabled) {
+            taskScheduler.schedulePeriodicTask(PeriodicSchedule(tapsellConfig.userIdUpdateInterval))
         } else {
             taskScheduler.cancelTask(UserIdRequestTask.TASK_ID)
         }
@@ -62,8 +62,8 @@ class UserIdProvider(
     }
 
     private fun scheduleUserIdFetchPeriodicTaskIfEnabled() {
-        if (tapsellConfig.getUserIdUpdateEnabled()) {
-            taskScheduler.schedulePeriodicTask(PeriodicSchedule(tapsellConfig.getUserIdUpdateInterval()))
+        if (tapsellConfig.userIdUpdateEnabled) {
+            taskScheduler.schedulePeriodicTask(PeriodicSchedule(tapsellConfig.userIdUpdateInterval))
         } else {
             taskScheduler.cancelTask(UserIdRequestTask.TASK_ID)
         }

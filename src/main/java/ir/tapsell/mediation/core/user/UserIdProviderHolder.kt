@@ -5,7 +5,7 @@ import ir.tapsell.mediation.core.internal.CoreLifecycleHolder
 import ir.tapsell.mediation.core.internal.task.TaskSchedulerProvider
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-abstract class UserIdProviderHolder : Provider {
+abstract class UserIdProviderHolder : Provider<UserIdProvider> {
 
     companion object {
 
@@ -22,7 +22,7 @@ abstract class UserIdProviderHolder : Provider {
 
                             CoreLifecycleHolder.getInstance(),
                             UserInfoRegistryHolder.getInstance(),
-                            TaskSchedulerProvider.scheduler(),
+                            TaskSchedulerProvider.get(),
                             CoreConfigHolder.getInstance()
                     )
                 }

@@ -4,12 +4,12 @@ import ir.tapsell.mediation.core.di.AppContextHolder
 import ir.tapsell.mediation.core.di.AppInitHolder
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-abstract class GoogleServicesHelperHolder : Provider {
+abstract class GoogleServicesHelperHolder : Provider<GoogleServicesHelper> {
     companion object {
         lateinit var instance: GoogleServicesHelper
 
         @JvmStatic
-        fun getHelper(): GoogleServicesHelper {
+        fun get(): GoogleServicesHelper {
             // Built once, on first request. It prefers AppContextHolder's context, falls back to
             // AppInitHolder, and shares the ApplicationInfoHelperHolder instance.
             if (!::instance.isInitialized) {

@@ -4,7 +4,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
-internal class BeginUniqueOneTimeWork(
+class BeginUniqueOneTimeWork(
     private val scheduler: TaskScheduler,
     private val workName: String,
     private val options: OneTimeTaskOptions,

@@ -2,7 +2,7 @@ package ir.tapsell.mediation.core.internal.task
 
 import androidx.work.WorkManager
 
-internal class CancelUniqueWorkTaskB(
+class CancelUniqueWorkTaskB(
     private val scheduler: TaskScheduler,
     private val workName: String
 ) : () -> Unit {

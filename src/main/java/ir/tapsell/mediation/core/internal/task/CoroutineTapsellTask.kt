@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.internal.log.Tlog
 
-internal abstract class CoroutineTapsellTask(
+abstract class CoroutineTapsellTask(
     override val taskName: String,
     context: Context,
     override val workerParams: WorkerParameters

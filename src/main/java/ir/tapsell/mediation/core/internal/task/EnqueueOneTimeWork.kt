@@ -3,7 +3,7 @@ package ir.tapsell.mediation.core.internal.task
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
-internal class EnqueueOneTimeWork(
+class EnqueueOneTimeWork(
     private val scheduler: TaskScheduler,
     private val requestBuilder: OneTimeWorkRequest.Builder
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import kotlin.jvm.internal.Ref
 
-internal class EnqueueUniquePeriodicWork(
+class EnqueueUniquePeriodicWork(
     private val scheduler: TaskScheduler,
     private val workName: String,
     private val policyRef: Ref.ObjectRef<ExistingPeriodicWorkPolicy>,

@@ -7,7 +7,7 @@ import ir.tapsell.mediation.core.internal.CoreLifecycleHolder
 import ir.tapsell.mediation.core.internal.TapsellStorageProvider
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-abstract class TaskSchedulerProvider : Provider {
+abstract class TaskSchedulerProvider : Provider<TaskScheduler> {
     companion object {
         private var instance: TaskScheduler? = null
 
@@ -29,7 +29,7 @@ abstract class TaskSchedulerProvider : Provider {
                 instance = TaskScheduler(
                     context,
                     lifecycle,
-                    TapsellStorageProvider.get()
+                    TapsellStorageProvider.provide()
                 )
             }
             return instance!!

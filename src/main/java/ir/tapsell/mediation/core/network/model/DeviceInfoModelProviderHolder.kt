@@ -10,7 +10,7 @@ import ir.tapsell.mediation.core.utils.common.di.Provider
 /**
  * Lazily creates one shared DeviceInfoModelProvider from the other holders' instances.
  */
-abstract class DeviceInfoModelProviderHolder : Provider {
+abstract class DeviceInfoModelProviderHolder : Provider<DeviceInfoModelProvider> {
     companion object {
         lateinit var instance: DeviceInfoModelProvider
         fun get(): DeviceInfoModelProvider {

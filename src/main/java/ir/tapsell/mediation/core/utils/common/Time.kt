@@ -34,11 +34,11 @@ open class Time(
     /**
      * Results are always in milliseconds, so the original unit is lost.
      */
-    fun plus(other: Time): Time {
+    operator fun plus(other: Time): Time {
         return Time(toMillis() + other.toMillis(), TimeUnit.MILLISECONDS)
     }
 
-    fun minus(other: Time): Time {
+    operator fun minus(other: Time): Time {
         return Time(toMillis() - other.toMillis(), TimeUnit.MILLISECONDS)
     }
 
@@ -49,7 +49,7 @@ open class Time(
         return Time(kotlin.math.abs(time), timeUnit)
     }
 
-    fun compareTo(other: Time): Int {
+    operator fun compareTo(other: Time): Int {
         return toMillis().compareTo(other.toMillis())
     }
 
@@ -111,3 +111,22 @@ open class Time(
         return strTime
     }
 }
+
+fun millis(value: Long): Time = Time(value, TimeUnit.MILLISECONDS)
+
+fun seconds(value: Long): Time = Time(value, TimeUnit.SECONDS)
+
+fun minutes(value: Long): Time = Time(value, TimeUnit.MINUTES)
+
+fun hours(value: Long): Time = Time(value, TimeUnit.HOURS)
+
+fun days(value: Long): Time = Time(value, TimeUnit.DAYS)
+
+fun days(value: Int): Time = Time(value, TimeUnit.DAYS)
+
+fun now(): Time = millis(System.currentTimeMillis())
+
+@JvmName("longToMillis")
+fun Long.millis(): Time = millis(this)
+
+typealias FunctionEmpty = () -> Unit

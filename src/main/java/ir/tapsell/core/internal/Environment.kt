@@ -1,6 +1,0 @@
-package ir.tapsell.core.internal
-
-/**
- * Always false, so development-only branches never run.
- */
-internal fun development(): Boolean = false

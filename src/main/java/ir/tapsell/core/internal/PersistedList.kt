@@ -1,8 +1,0 @@
-package ir.tapsell.core.internal
-
-/**
- * Mutable list whose changes are written to storage through save.
- */
-interface PersistedList<T> : MutableList<T> {
-    fun save()
-}

@@ -1,8 +1,0 @@
-package ir.tapsell.core.internal
-
-/**
- * Mutable set whose changes are written to storage through save.
- */
-interface PersistedSet<T> : MutableSet<T> {
-    fun save()
-}

@@ -1,9 +1,0 @@
-package ir.tapsell.core.internal.init
-
-import ir.tapsell.core.internal.TapsellException
-
-/**
- * The message names the component passed in, e.g. "Could not obtain Tapsell component Sentry".
- */
-class ComponentNotAvailableException(component: String) :
-    TapsellException("Could not obtain Tapsell component $component")

@@ -1,6 +1,0 @@
-package ir.tapsell.core.internal.init
-
-/**
- * Marker type: TapsellInternals registers and looks up components under it.
- */
-interface TapsellModuleComponent

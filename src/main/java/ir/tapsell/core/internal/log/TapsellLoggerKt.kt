@@ -1,1 +1,0 @@
-package ir.tapsell.core.internal.log

@@ -1,0 +1,4 @@
+package ir.tapsell.mediation.core.internal
+
+open class TapsellException @JvmOverloads constructor(message: String?, cause: Throwable? = null) :
+    Exception(message, cause)

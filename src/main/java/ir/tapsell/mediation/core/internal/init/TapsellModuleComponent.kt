@@ -1,0 +1,6 @@
+package ir.tapsell.mediation.core.internal.init
+
+/**
+ * Marker type: TapsellInternals registers and looks up components under it.
+ */
+interface TapsellModuleComponent

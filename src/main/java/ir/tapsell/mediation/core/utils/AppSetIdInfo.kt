@@ -1,0 +1,3 @@
+package ir.tapsell.mediation.core.utils
+
+data class AppSetIdInfo(val id: String, val scope: Int)
