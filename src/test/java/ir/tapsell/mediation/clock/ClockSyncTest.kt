@@ -10,7 +10,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.SntpServer
+import servers.sntp.SntpServer
 
 @RunWith(RobolectricTestRunner::class)
 class ClockSyncTest {

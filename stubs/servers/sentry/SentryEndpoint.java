@@ -1,7 +1,7 @@
 // Stand-in for the Sentry envelope endpoint the mediation SDK posts error events to: an HTTP
 // server on 127.0.0.1 that accepts envelope POSTs, answers with the event id like the real
 // endpoint, and keeps each envelope it got. start() points the setting `tapsell.sentry.url` at it.
-package standin;
+package servers.sentry;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;

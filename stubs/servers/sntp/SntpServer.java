@@ -1,7 +1,7 @@
 // Stand-in for the SNTP server the mediation clock syncs with: answers SNTP (RFC 4330) requests
 // over UDP on 127.0.0.1, from this machine's clock shifted by a chosen offset. start() points the
 // setting `tapsell.ntp.host` at it.
-package standin;
+package servers.sntp;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
