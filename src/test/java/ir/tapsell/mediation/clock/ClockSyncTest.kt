@@ -1,6 +1,6 @@
 package ir.tapsell.mediation.clock
 
-import co.mivomex.QuizOfKings.Game
+import co.mivomex.QuizOfKings.ManifestProviders
 import ir.tapsell.mediation.clock.di.ClockComponent
 import ir.tapsell.mediation.core.internal.TapsellInternals
 import org.junit.AfterClass
@@ -25,7 +25,7 @@ class ClockSyncTest {
 
     @Test
     fun syncSetsOffsetFromServerTime() {
-        Game.launch()
+        ManifestProviders.start()
         val clock = TapsellInternals.getComponent(ClockComponent::class.java)!!.clock()
         var ntpTime: Long? = null
         val end = System.currentTimeMillis() + 15_000

@@ -1,6 +1,6 @@
 package ir.tapsell.mediation.sentry
 
-import co.mivomex.QuizOfKings.Game
+import co.mivomex.QuizOfKings.ManifestProviders
 import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.internal.TapsellInternals
 import ir.tapsell.mediation.core.internal.log.Tlog
@@ -17,7 +17,7 @@ class SentryEnvelopeTest {
     @Test
     fun errorLogPostsEnvelopeWithMessage() {
         SentryEndpoint.start().use { endpoint ->
-            Game.launch()
+            ManifestProviders.start()
             val sentry = TapsellInternals.getComponent(SentryComponent::class.java)!!
             sentry.tapsellConfig().updateConfig(mapOf("sentryLogLevel" to "ERROR"))
             Tlog.warn(LogTag.T_TAPSELL, "below the level")

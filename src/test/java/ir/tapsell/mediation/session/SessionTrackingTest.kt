@@ -1,6 +1,7 @@
 package ir.tapsell.mediation.session
 
 import android.content.Intent
+import co.mivomex.QuizOfKings.ManifestProviders
 import com.ansca.corona.CoronaActivity
 import ir.tapsell.mediation.core.internal.TapsellInternals
 import ir.tapsell.mediation.sentry.di.SentryComponent
@@ -17,11 +18,15 @@ import org.robolectric.shadows.ShadowLooper
 class SessionTrackingTest {
     @Test
     fun resumeThenPauseRecordsSessionWithActivity() {
-        Robolectric.buildActivity(CoronaActivity::class.java, Intent().putExtra(CoronaActivity.SCRIPT, ""))
-            .setup().pause()
+        ManifestProviders.start()
+        val activity = Robolectric.buildActivity(CoronaActivity::class.java, Intent().putExtra(CoronaActivity.SCRIPT, ""))
+            .setup()
+        val tracker = TapsellInternals.getComponent(SessionComponent::class.java)!!.sessionTracker()
+        val end = System.currentTimeMillis() + 10_000
+        while (tracker.activities.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        activity.pause()
         ShadowLooper.idleMainLooper()
 
-        val tracker = TapsellInternals.getComponent(SessionComponent::class.java)!!.sessionTracker()
         assertEquals(1, tracker.sessionInfo.count())
         assertFalse(tracker.sessionInfo.ended)
         assertEquals(listOf("CoronaActivity"), tracker.activities.map { it.name })
