@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestedCallToActionsItem;
 import ir.tapsell.tapselldevelopersdk.developer.models.SuggestionsListResponse;
+import ir.tapsell.tapselldevelopersdk.services.ApiConfig;
 import ir.tapsell.tapselldevelopersdk.services.ServiceStarter;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
@@ -230,7 +231,7 @@ public class DirectAdMiddleActivity extends Activity {
         params.put("userExtraInfo", UserExtraInfo.getInstance(this));
 
         HttpRequestSample<Void, SuggestionsListResponse> o2 =
-                new HttpRequestSample<Void, SuggestionsListResponse>("https://api.tapsell.ir/api/v1/suggestions/", params, "POST_BODY", this) {
+                new HttpRequestSample<Void, SuggestionsListResponse>(ApiConfig.getSuggestionsUrl(), params, "POST_BODY", this) {
 
                     @Override
                     public SuggestionsListResponse successfull(String result, Void p) {
@@ -299,7 +300,7 @@ public class DirectAdMiddleActivity extends Activity {
                 };
 
         HttpConnectionHelper.getInstance().makeHttpConnection(o2, this);
-        JobRunner.run(this);
+        JobRunner.runAll(this);
     }
 
     @Override
@@ -328,7 +329,7 @@ public class DirectAdMiddleActivity extends Activity {
             params.put("toGetAward", true);
             params.put("requestType", "3");
 
-            HttpRequestSample<Void, Boolean> o2 = new HttpRequestSample<Void, Boolean>("https://api.tapsell.ir/api/v1/suggestions/", params, "POST_BODY", this) {
+            HttpRequestSample<Void, Boolean> o2 = new HttpRequestSample<Void, Boolean>(ApiConfig.getSuggestionsUrl(), params, "POST_BODY", this) {
 
                 @Override
                 public Boolean successfull(String result, Void p) {

@@ -10,6 +10,10 @@ import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
 
 public class TapsellDefaultPage extends FragmentActivity {
 
+    public void onRequestFailed(boolean finishOnCancel) {
+        showConnectionErrorDialog(finishOnCancel);
+    }
+
     public void showConnectionErrorDialog(final boolean finishOnCancel) {
         final StyledDialog styledDialog = new StyledDialog(this);
         styledDialog.setContentView(R.layout.styled_dialog);

@@ -267,7 +267,7 @@ public class SuggestedCallToActionsItem implements NoProguard, Serializable {
                         dialog.dismiss();
                     if (!success) {
                         if (context instanceof TapsellDefaultPage)
-                            ((TapsellDefaultPage) context).setResult(false);
+                            ((TapsellDefaultPage) context).onRequestFailed(false);
                     } else {
                         //save job if some parallel job exists for it.
                         if (parallelJobChecker != null && parallelJobChecker.length() > 0) {
