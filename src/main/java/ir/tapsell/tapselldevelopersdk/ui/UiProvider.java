@@ -19,7 +19,6 @@ public class UiProvider {
 
     private static UiProvider instance;
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized UiProvider getInstance(Context context) {
         if (instance == null)
@@ -50,7 +49,7 @@ public class UiProvider {
                     in.close();
                     if (bitmap == null)
                         return;
-                    mainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setScaleType(scaleType);
