@@ -25,7 +25,9 @@ import java.util.Set;
  * Stand-in for the developer SDK's suggestions server, on loopback. It serves the suggestions of a
  * data file (default stubs/devsdk/suggestions.json, or the system property devsdk.data) filtered by
  * type, minimum award and what the user already did; records taken ("doing") and done suggestions;
- * and pays the award of suggestions reported done after being taken. Requests without the
+ * and pays the award of suggestions reported done after being taken. It also lists the data file's
+ * messages with the user's suggestion history, redeems its award codes once per user, and keeps
+ * the reports it is sent ({@link #reports}). Requests without the
  * developer key header are refused (401). {@link #start} sets the system property the SDK's
  * ApiConfig reads its base URL from.
  */
@@ -36,6 +38,9 @@ public class DevSdkServer {
     private final Set<String> doing = new HashSet<>();
     private final Set<String> done = new HashSet<>();
     private final Map<String, Integer> coins = new HashMap<>();
+    private final Set<String> usedCodes = new HashSet<>();
+    /** Reports received, as "suggestionId: description". */
+    public final java.util.List<String> reports = new java.util.ArrayList<>();
 
     public DevSdkServer(int port) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
@@ -82,6 +87,21 @@ public class DevSdkServer {
                 reply(ex, 200, "{}");
             } else if (path.equals("suggestions/result/")) {
                 reply(ex, 200, "{}");
+            } else if (path.equals("messages/")) {
+                reply(ex, 200, messages(key));
+            } else if (parts[0].equals("award-codes") && parts.length == 2) {
+                JsonObject codes = data.getAsJsonObject("awardCodes");
+                if (!codes.has(parts[1]) || !usedCodes.add(key + " " + parts[1])) {
+                    reply(ex, 404, "{}");
+                    return;
+                }
+                int award = codes.get(parts[1]).getAsInt();
+                coins.put(key, coin(key) + award);
+                reply(ex, 200, "{\"awardedCoinAmount\":" + award + "}");
+            } else if (path.equals("reports/")) {
+                JsonObject report = JsonParser.parseString(body).getAsJsonObject();
+                reports.add(report.get("suggestionId").getAsString() + ": " + report.get("description").getAsString());
+                reply(ex, 200, "{}");
             } else {
                 reply(ex, 404, "{}");
             }
@@ -91,7 +111,7 @@ public class DevSdkServer {
     }
 
     private String suggestions(String key, JsonObject req) {
-        int coin = coins.containsKey(key) ? coins.get(key) : data.get("userTapCoinAmount").getAsInt();
+        int coin = coin(key);
         int awarded = 0;
         if (req.has("doneSuggestions")) {
             for (String id : req.get("doneSuggestions").getAsString().split(",")) {
@@ -123,6 +143,28 @@ public class DevSdkServer {
             }
         }
         res.add("suggestions", list);
+        return new Gson().toJson(res);
+    }
+
+    private int coin(String key) {
+        return coins.containsKey(key) ? coins.get(key) : data.get("userTapCoinAmount").getAsInt();
+    }
+
+    private String messages(String key) {
+        JsonObject res = new JsonObject();
+        res.addProperty("newCheckDate", System.currentTimeMillis());
+        res.add("messages", data.get("messages"));
+        JsonArray history = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("suggestions")) {
+            String id = e.getAsJsonObject().get("suggestionId").getAsString();
+            if (doing.contains(key + " " + id) || done.contains(key + " " + id)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("suggestionId", id);
+                item.add("title", e.getAsJsonObject().get("title"));
+                history.add(item);
+            }
+        }
+        res.add("suggestionHistory", history);
         return new Gson().toJson(res);
     }
 

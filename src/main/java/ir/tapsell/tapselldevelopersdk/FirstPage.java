@@ -29,7 +29,7 @@ import ir.tapsell.tapselldevelopersdk.services.ApiConfig;
 import ir.tapsell.tapselldevelopersdk.services.ServiceStarter;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.core.HttpConnectionHelper;
 import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.HttpRequestSample;
-import ir.tapsell.tapselldevelopersdk.services.infrastructure.GsonHelper;
+import ir.tapsell.tapselldevelopersdk.services.asynchservices.helper.GsonHelper;
 import ir.tapsell.tapselldevelopersdk.styledview.StyledDialog;
 import ir.tapsell.tapselldevelopersdk.ui.tab.PagerSlidingTabStrip;
 import ir.tapsell.tapselldevelopersdk.utils.AppPreferences;
@@ -195,7 +195,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
         final Map doneSuggestions = AppPreferences.getInstance(this).getDoneSuggestions();
         extraParam.putAll(doneSuggestions);
         extraParam.put("userExtraInfo", UserExtraInfo.getInstance(this));
-        HttpRequestSample request = new HttpRequestSample<Void, Void>("https://api.adservice.example/api/v1/suggestions/", extraParam, "POST_BODY", this) {
+        HttpRequestSample request = new HttpRequestSample<Void, Void>(ApiConfig.getSuggestionsUrl(), extraParam, "POST_BODY", this) {
             @Override
             public Void failed(int errorCode, Void a) {
                 return null;

@@ -1,7 +1,9 @@
 package ir.tapsell.tapselldevelopersdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import ir.tapsell.tapselldevelopersdk.adapters.MessagesAdapter;
@@ -30,6 +32,14 @@ public class MessagesList extends Activity {
         setContentView(R.layout.message_list);
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(new MessagesAdapter(loadMessages(), MessagesList.this));
+        findViewById(R.id.report).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MessagesList.this, ReportPage.class);
+                intent.putExtra("doingresponse", getIntent().getSerializableExtra("messages"));
+                startActivity(intent);
+            }
+        });
 
     }
 }

@@ -178,6 +178,30 @@ public class AppPreferences {
         prefs.edit().putInt(VOLUME, volume).apply();
     }
 
+    public void setNewCheckDate(long date) {
+        prefs.edit().putLong("new_check_date", date).apply();
+    }
+
+    public long getNewCheckDate() {
+        return prefs.getLong("new_check_date", 0);
+    }
+
+    public boolean isTutorialShown() {
+        return prefs.getBoolean("tutorial_shown", false);
+    }
+
+    public void setTutorialShown() {
+        prefs.edit().putBoolean("tutorial_shown", true).apply();
+    }
+
+    public boolean isPurchaseInProgress() {
+        return getPurchasingProduct() != null;
+    }
+
+    public String getPurchasingProduct() {
+        return prefs.getString("purchasing_product", null);
+    }
+
     public boolean isSkuFilterEnabled() {
         return prefs.getBoolean("sku_filter_enabled", false);
     }

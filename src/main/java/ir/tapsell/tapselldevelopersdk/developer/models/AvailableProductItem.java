@@ -13,8 +13,23 @@ public class AvailableProductItem implements NoProguard, Serializable {
 
     @SerializedName("sku")
     private String sku;
+    @SerializedName("title")
+    private String title;
+    @SerializedName("price")
+    private int price;
 
     public String getSku() {
         return sku;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * @return the price in coins
+     */
+    public int getPrice() {
+        return price;
     }
 }

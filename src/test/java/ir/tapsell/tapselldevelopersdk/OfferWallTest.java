@@ -1,0 +1,117 @@
+package ir.tapsell.tapselldevelopersdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import devsdk.DevSdkServer;
+import ir.tapsell.tapselldevelopersdk.developer.TapsellDeveloperInfo;
+import ir.tapsell.tapselldevelopersdk.fragments.OffersFragment;
+import ir.tapsell.tapselldevelopersdk.fragments.ProductsFragment;
+import ir.tapsell.tapselldevelopersdk.utils.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OfferWallTest {
+
+    DevSdkServer server;
+    Application app;
+    FirstPage page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = DevSdkServer.start();
+        app = RuntimeEnvironment.getApplication();
+        TapsellDeveloperInfo.getInstance().setDeveloperKey("dev-key", app);
+        page = Robolectric.buildActivity(FirstPage.class).setup().get();
+        await(() -> page.getSuggestions() != null && offers() != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        DirectAdTest.await(done);
+    }
+
+    OffersFragment offers() {
+        return ((OffersFragment) page.pagerAdapter.getItem(0));
+    }
+
+    String toastAfter(Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    void submit(String code) {
+        page.findViewById(R.id.gift).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.award_code)).setText(code);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    }
+
+    @Test
+    public void offerWallListsOffersAndProducts() {
+        assertEquals(3, offers().getItemsAdapter().getCount());
+        assertEquals(1, ((ProductsFragment) page.pagerAdapter.getItem(1)).getItemsAdapter().getCount());
+        assertEquals(40, AppPreferences.getInstance(app).getTapCoinAmount());
+    }
+
+    @Test
+    public void awardCodeAddsCoinsOnceAndBadCodesAreRefused() throws Exception {
+        assertEquals("15 " + page.getString(R.string.awarded), toastAfter(() -> submit("WELCOME15")));
+        await(() -> AppPreferences.getInstance(app).getTapCoinAmount() == 55);
+        assertEquals(55, AppPreferences.getInstance(app).getTapCoinAmount());
+        assertEquals(page.getString(R.string.invalid_code), toastAfter(() -> submit("WELCOME15")));
+        assertEquals(page.getString(R.string.invalid_code), toastAfter(() -> submit("NOPE")));
+        assertEquals(page.getString(R.string.insert_code), toastAfter(() -> submit("")));
+    }
+
+    @Test
+    public void takenOfferCanBeReportedFromTheMessages() throws Exception {
+        // take the first offer from its description page
+        ListView list = (ListView) offers().getView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent description = shadowOf(page).getNextStartedActivity();
+        CtaDescription cta = Robolectric.buildActivity(CtaDescription.class, description).setup().get();
+        cta.findViewById(R.id.doit).performClick();
+        await(cta::isFinishing);
+
+        page.findViewById(R.id.more).performClick();
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        MessagesList messages = Robolectric.buildActivity(MessagesList.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ListView) messages.findViewById(R.id.list)).getAdapter().getCount());
+        messages.findViewById(R.id.report).performClick();
+
+        ReportPage report = Robolectric.buildActivity(ReportPage.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        DirectAdTest.await(() -> report.selectedSuggestionId != null);
+        ((EditText) report.findViewById(R.id.description)).setText("no coins");
+        report.findViewById(R.id.send).performClick();
+        await(() -> !server.reports.isEmpty());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null);
+        assertEquals("6f1c2a4e-8d0b-4c61-9a53-2b7e5f0d9c11: no coins", server.reports.get(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(report.isFinishing());
+    }
+}
