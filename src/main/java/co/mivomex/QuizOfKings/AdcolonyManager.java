@@ -12,6 +12,8 @@ import com.adcolony.sdk.AdColonyReward;
 import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.ansca.corona.CoronaLua;
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
 import com.naef.jnlua.LuaState;
 
@@ -65,6 +67,7 @@ public class AdcolonyManager {
     {
         Log.v(TAG, "start init AdColony");
         luaState = L;
+        taskDispatcher = new CoronaRuntimeTaskDispatcher(L);
         AdColonyAppOptions app_options = new AdColonyAppOptions();
         AdColony.configure(getInstance().activity, app_options, APP_ID, ZONE_ID);
 
@@ -73,13 +76,14 @@ public class AdcolonyManager {
                 .enableResultsDialog(false);
 
         // Each reward event first asks for the next ad, then dispatches an "adFinished" event
-        // whose status is 1 on success and -1 otherwise.
+        // whose status is 1 on success and -1 otherwise, on the runtime's thread.
         AdColony.setRewardListener(
                 new AdColonyRewardListener() {
                     @Override
                     public void onReward(AdColonyReward reward) {
                         Log.v(TAG, "onReward");
                         getInstance().requestAd();
+                        getInstance().taskDispatcher.send(new CoronaRuntimeTask() { public void executeUsing(CoronaRuntime runtime) {
                         CoronaLua.newEvent(getInstance().luaState, "adFinished");
                         int adViewStatus;
                         if (reward.success())
@@ -92,11 +96,12 @@ public class AdcolonyManager {
                         try {
                             // Dispatch failures are logged and swallowed so the SDK callback never
                             // throws.
-                            CoronaLua.dispatchRuntimeEvent(getInstance().luaState, -1);
+                            CoronaLua.dispatchRuntimeEvent(getInstance().luaState, 0);
                         } catch (Exception ex)
                         {
                             android.util.Log.e(TAG, "dispatchEvent exception: "+ex);
                         }
+                        }});
                     }
                 }
         );

@@ -1,5 +1,6 @@
 package co.mivomex.QuizOfKings;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.ansca.corona.CoronaActivity;
@@ -8,13 +9,21 @@ import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeListener;
 import com.naef.jnlua.LuaState;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: launches the game as Android does and runs Lua on its runtime. */
 public final class Game {
     private static LuaState luaState;
     private static boolean listening;
+    private static final List<Object[]> screens = new ArrayList<>();
 
     private Game() {
     }
@@ -70,5 +79,23 @@ public final class Game {
     /** Runs what is queued on the main (runtime) thread. */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Plays Android's part for screens started for a result: runs each, and hands its result back once it ends. */
+    public static void returnResults(Activity caller) throws ClassNotFoundException {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() == null) continue;
+            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.add(new Object[] {caller, started.intent, Robolectric.buildActivity(type, started.intent).setup().get()});
+        }
+        for (Iterator<Object[]> it = screens.iterator(); it.hasNext(); ) {
+            Object[] s = it.next();
+            Activity screen = (Activity) s[2];
+            if (screen.isFinishing()) {
+                it.remove();
+                shadowOf((Activity) s[0]).receiveResult((Intent) s[1], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            }
+        }
     }
 }

@@ -13,17 +13,19 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (README): Robolectric is Android here. It launches the app from its manifest, runs the game
  * script named by the system property corona.script (default examples/main.lua), then keeps the main (runtime)
- * thread running for corona.seconds seconds (default 8) so that callbacks reach the script.
+ * thread running for corona.seconds seconds (default 8) so that callbacks reach the script, and screens started for a
+ * result hand it back (Game.returnResults).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
     @Test
-    public void run() throws InterruptedException {
+    public void run() throws Exception {
         String script = System.getProperty(CoronaActivity.SCRIPT, "examples/main.lua");
-        Robolectric.buildActivity(CoronaActivity.class, new Intent().putExtra(CoronaActivity.SCRIPT, script)).setup();
+        CoronaActivity activity = Robolectric.buildActivity(CoronaActivity.class, new Intent().putExtra(CoronaActivity.SCRIPT, script)).setup().get();
         long end = System.currentTimeMillis() + 1000L * Long.getLong("corona.seconds", 8);
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
+            Game.returnResults(activity);
             Thread.sleep(50);
         }
     }
