@@ -63,15 +63,6 @@ public class MqttTest {
                 + "', userId = '" + userId + "', username = 'qok', password = 'qok-secret', ssl = false}";
     }
 
-    /** Idles the main looper until Lua's got is set (at most 10 s); returns it. */
-    private static Object awaitMessage() throws InterruptedException {
-        for (int i = 0; i < 200 && Game.global("got") == null; i++) {
-            Thread.sleep(50);
-            Game.idle();
-        }
-        return Game.global("got");
-    }
-
     private static MqttClient client(String clientId) throws Exception {
         MqttClient client = new MqttClient(BROKER, clientId, new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
@@ -87,14 +78,14 @@ public class MqttTest {
         MqttClient server = client("server-" + run);
         server.publish(in, "welcome".getBytes(), 1, true); // retained: reaches the game once it subscribed on connect
         Game.lua("listen() " + connect("u-" + run, "game-" + run, in));
-        assertEquals("welcome", awaitMessage());
+        assertEquals("welcome", Game.waitFor("got"));
 
         Game.lua("listen() mqtt{action = 'subscribe', topic = '" + chat + "'} mqtt{action = 'publish', topic = '" + chat + "', message = 'salam'}");
-        assertEquals("salam", awaitMessage());
+        assertEquals("salam", Game.waitFor("got"));
 
         Game.lua("listen() mqtt{action = 'unsubscribe', topic = '" + chat + "'} mqtt{action = 'publish', topic = '" + chat + "', message = 'lost'}"
                 + " mqtt{action = 'publish', topic = '" + in + "', message = 'after'}");
-        assertEquals("after", awaitMessage());
+        assertEquals("after", Game.waitFor("got"));
         server.disconnect();
     }
 
@@ -107,13 +98,13 @@ public class MqttTest {
         MqttClient server = client("server-" + run);
         server.publish(in, "welcome".getBytes(), 1, true);
         Game.lua("listen() " + connect("u-" + run, "game-" + run, in));
-        assertEquals("welcome", awaitMessage());
+        assertEquals("welcome", Game.waitFor("got"));
 
         client("game-" + run).disconnect(); // takes the game's session over: the broker drops the game's connection
         assertEquals("0", status.poll(10, TimeUnit.SECONDS));
         Game.lua("listen()");
         server.publish(in, "back".getBytes(), 1, true); // the game reconnects by itself and subscribes again
-        assertEquals("back", awaitMessage());
+        assertEquals("back", Game.waitFor("got"));
         server.disconnect();
         watcher.disconnect();
     }
