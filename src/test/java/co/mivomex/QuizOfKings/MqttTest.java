@@ -58,8 +58,8 @@ public class MqttTest {
         Game.idle();
     }
 
-    private String connect(String userId, String clientId, String topic) {
-        return "mqtt{action = 'connect', broker = '" + BROKER + "', topic = '" + topic + "', clientId = '" + clientId
+    private String connect(String action, String userId, String clientId, String topic) {
+        return "mqtt{action = '" + action + "', broker = '" + BROKER + "', topic = '" + topic + "', clientId = '" + clientId
                 + "', userId = '" + userId + "', username = 'qok', password = 'qok-secret', ssl = false}";
     }
 
@@ -77,7 +77,7 @@ public class MqttTest {
         String in = "/game/" + run + "/in", chat = "/game/" + run + "/chat";
         MqttClient server = client("server-" + run);
         server.publish(in, "welcome".getBytes(), 1, true); // retained: reaches the game once it subscribed on connect
-        Game.lua("listen() " + connect("u-" + run, "game-" + run, in));
+        Game.lua("listen() " + connect("connect", "u-" + run, "game-" + run, in));
         assertEquals("welcome", Game.waitFor("got"));
 
         Game.lua("listen() mqtt{action = 'subscribe', topic = '" + chat + "'} mqtt{action = 'publish', topic = '" + chat + "', message = 'salam'}");
@@ -97,7 +97,7 @@ public class MqttTest {
         watcher.subscribe("/player/u-" + run + "/status", 2, (topic, message) -> status.offer(new String(message.getPayload())));
         MqttClient server = client("server-" + run);
         server.publish(in, "welcome".getBytes(), 1, true);
-        Game.lua("listen() " + connect("u-" + run, "game-" + run, in));
+        Game.lua("listen() " + connect("login", "u-" + run, "game-" + run, in)); // any other action connects too
         assertEquals("welcome", Game.waitFor("got"));
 
         client("game-" + run).disconnect(); // takes the game's session over: the broker drops the game's connection
@@ -112,7 +112,7 @@ public class MqttTest {
     @Test
     public void aConnectLackingAFieldDoesNothingAndRaisesNoLuaError() {
         for (String field : new String[] {"broker", "topic", "clientId", "userId", "username", "password", "ssl"}) {
-            Game.lua(connect("u-" + run, "game-" + run, "/game/" + run + "/in").replaceFirst(field + " = [^,}]*,? ?", ""));
+            Game.lua(connect("connect", "u-" + run, "game-" + run, "/game/" + run + "/in").replaceFirst(field + " = [^,}]*,? ?", ""));
             Game.idle();
             assertNull(field, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         }
