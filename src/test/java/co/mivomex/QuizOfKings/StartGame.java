@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartGame {
     @Test
     public void run() throws Exception {
+        devsdk.DevSdkServer server = devsdk.DevSdkServer.start();
         String script = System.getProperty(CoronaActivity.SCRIPT, "examples/main.lua");
         CoronaActivity activity = Robolectric.buildActivity(CoronaActivity.class, new Intent().putExtra(CoronaActivity.SCRIPT, script)).setup().get();
         long end = System.currentTimeMillis() + 1000L * Long.getLong("corona.seconds", 8);
@@ -28,5 +29,6 @@ public class StartGame {
             Game.returnResults(activity);
             Thread.sleep(50);
         }
+        server.stop();
     }
 }
