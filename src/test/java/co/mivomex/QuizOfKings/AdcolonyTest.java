@@ -5,20 +5,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /** AdColony jobs from Lua through NativeFunctions, against the AdColony stand-in (init must come first: name order). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-@Config(application = android.app.Application.class) // until CoronaApplication compiles
 public class AdcolonyTest {
-    @org.junit.Before
-    public void register() {
-        new StoreTest().register(); // until CoronaApplication compiles
-    }
-
     @Test
     public void a_requestBeforeInitIsNoErrorThenInitAndRequestMakeAnAdAvailable() throws Exception {
         Game.launch();

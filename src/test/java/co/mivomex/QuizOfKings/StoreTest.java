@@ -1,23 +1,16 @@
 package co.mivomex.QuizOfKings;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.ansca.corona.CoronaActivity;
-import com.ansca.corona.CoronaEnvironment;
-import com.ansca.corona.CoronaRuntime;
-import com.ansca.corona.CoronaRuntimeListener;
-import com.naef.jnlua.NamedJavaFunction;
 
 import billing.StoreBillingService;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -25,30 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Store jobs from Lua through NativeFunctions, against the billing service stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until CoronaApplication compiles
 public class StoreTest {
-    private static boolean registered;
-
-    /** Until CoronaApplication compiles (it needs the developer SDK), registers these functions as it does. */
-    @Before
-    public void register() {
-        if (registered) return;
-        registered = true;
-        CoronaEnvironment.addRuntimeListener(new CoronaRuntimeListener() {
-            @Override public void onLoaded(CoronaRuntime runtime) {
-                runtime.getLuaState().register("NativeFunctions", new NamedJavaFunction[] {new GetProductListWithPrice(),
-                        new PurchasePackageWithId(), new PurchaseCallback(), new GetProductListCallback(), new ConsumePurchase(),
-                        new ConsumePurchaseCallback(), new MarketRating(), new InitAdcolony(), new ShowAdcolonyAd(),
-                        new RequestAdcolonyAd(), new IsAdcolonyAdAvailable()});
-                runtime.getLuaState().pop(1);
-            }
-            @Override public void onStarted(CoronaRuntime runtime) { }
-            @Override public void onSuspended(CoronaRuntime runtime) { }
-            @Override public void onResumed(CoronaRuntime runtime) { }
-            @Override public void onExiting(CoronaRuntime runtime) { }
-        });
-    }
-
     @After
     public void unpaid() {
         StoreBillingService.setPaid(false);
