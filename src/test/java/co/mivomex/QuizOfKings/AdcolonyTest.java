@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** AdColony jobs from Lua through NativeFunctions, against the AdColony stand-in (init must come first: name order). */
+/** AdColony jobs from Lua through NativeFunctions, against the AdColony stand-in; name order runs the request before any init first. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdcolonyTest {

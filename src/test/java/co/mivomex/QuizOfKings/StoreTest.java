@@ -49,7 +49,7 @@ public class StoreTest {
     }
 
     @Test
-    public void paidPurchaseDeliversTokenAndIsConsumedOnce() throws Exception {
+    public void paidPurchaseDeliversItsTokenAgainWhenOwnedAndIsConsumed() throws Exception {
         CoronaActivity activity = Game.launch();
         StoreBillingService.setPaid(true);
         assertEquals("", purchase(activity, "coins_medium"));
