@@ -233,7 +233,7 @@ public class IabHelper {
 
     /**
      * Checks the store's signature of the purchase data with the app's public key. A key that is not an RSA public key
-     * (the placeholder the app ships with) cannot check anything; that is logged and the purchase is taken as it comes.
+     * (the placeholder the app ships with) verifies no purchase.
      */
     private boolean verifyPurchase(String signedData, String signature) {
         PublicKey key;
@@ -241,8 +241,8 @@ public class IabHelper {
             byte[] decoded = Base64.decode(mSignatureBase64, Base64.DEFAULT);
             key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decoded));
         } catch (Exception e) {
-            Log.w(TAG, "No usable public key; purchase signature not checked.");
-            return true;
+            Log.e(TAG, "No usable public key; purchase signature cannot be verified.");
+            return false;
         }
         try {
             Signature sig = Signature.getInstance("SHA1withRSA");

@@ -49,19 +49,15 @@ public class StoreTest {
     }
 
     @Test
-    public void paidPurchaseDeliversItsTokenAgainWhenOwnedAndIsConsumed() throws Exception {
+    public void paidPurchaseIsRefusedByTheSignatureCheckAndNothingIsConsumed() throws Exception {
         CoronaActivity activity = Game.launch();
         StoreBillingService.setPaid(true);
-        assertEquals("", purchase(activity, "coins_medium"));
-        String token = (String) Game.global("receipt");
-        assertNotEquals("", token);
-
-        // Buying it again before consuming: the store says it is owned, the inventory gives the same token.
-        assertEquals("", purchase(activity, "coins_medium"));
-        assertEquals(token, Game.global("receipt"));
+        // The app ships a placeholder public key, against which no store signature verifies.
+        assertEquals("مشکل در انجام فرایند خرید، لطفا مجدد تلاش کنید", purchase(activity, "coins_medium"));
+        assertEquals("", Game.global("receipt"));
 
         Game.lua("NativeFunctions.consumePurchaseCallback(function(ok) consumed = ok end) NativeFunctions.consumePurchase()");
-        assertEquals(true, Game.waitFor("consumed"));
+        assertEquals(false, Game.waitFor("consumed"));
     }
 
     @Test
