@@ -21,6 +21,8 @@ public class StartGame {
     @Test
     public void run() throws Exception {
         devsdk.DevSdkServer server = devsdk.DevSdkServer.start();
+        servers.sntp.SntpServer sntp = servers.sntp.SntpServer.start(0L);
+        servers.sentry.SentryEndpoint sentry = servers.sentry.SentryEndpoint.start();
         String script = System.getProperty(CoronaActivity.SCRIPT, "examples/main.lua");
         CoronaActivity activity = Robolectric.buildActivity(CoronaActivity.class, new Intent().putExtra(CoronaActivity.SCRIPT, script)).setup().get();
         long end = System.currentTimeMillis() + 1000L * Long.getLong("corona.seconds", 8);
@@ -30,5 +32,7 @@ public class StartGame {
             Thread.sleep(50);
         }
         server.stop();
+        sntp.close();
+        sentry.close();
     }
 }
