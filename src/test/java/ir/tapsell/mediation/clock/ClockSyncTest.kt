@@ -20,7 +20,10 @@ class ClockSyncTest {
 
         @BeforeClass @JvmStatic fun startServer() { server = SntpServer.start(SERVER_AHEAD_MS) }
 
-        @AfterClass @JvmStatic fun stopServer() = server.close()
+        @AfterClass @JvmStatic fun stopServer() {
+            System.clearProperty("tapsell.ntp.host")
+            server.close()
+        }
     }
 
     @Test
