@@ -35,8 +35,12 @@ val CoreConfig.logcatLogLevel: LogLevel
 val CoreConfig.logcatLogDataEnabled: Boolean
     get() = getBoolean("logcatLogDataEnabled", false)
 
+/**
+ * The system property tapsell.mediation.apiBaseUrl replaces the built-in default (e.g. to reach a
+ * local stand-in server); a value in the fetched config still wins.
+ */
 val CoreConfig.apiBaseUrl: String
-    get() = getString("apiBaseUrl", "https://sdk.acmeads.example/")
+    get() = getString("apiBaseUrl", System.getProperty("tapsell.mediation.apiBaseUrl", "https://sdk.acmeads.example/"))
 
 /**
  * The stored string is mapped through AppStatus.fromString, with "ACTIVE" used when the key is

@@ -1,0 +1,61 @@
+package co.mivomex.QuizOfKings;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test harness: starts the ContentProviders that the manifest declares, in their order, as Android does when the
+ * app's process starts (Robolectric 4.18 leaves them unstarted), in the app's main process. Tests share one JVM, so the process-wide
+ * instances of androidx.startup and WorkManager left by an earlier launch are dropped first.
+ */
+public final class ManifestProviders {
+    private ManifestProviders() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void start() throws Exception {
+        clearStatic("androidx.startup.AppInitializer", "sInstance");
+        clearStatic("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
+        clearStatic("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
+        Application app = RuntimeEnvironment.getApplication();
+        // The process is the app's main one (named after the package), as WorkManager checks before it runs work
+        app.getApplicationInfo().processName = app.getPackageName();
+        ShadowApplication.setProcessName(app.getPackageName());
+        // The device is online: its network is validated, as WorkManager requires of a connected network
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA)
+                .providers;
+        for (ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    private static void clearStatic(String className, String fieldName) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
