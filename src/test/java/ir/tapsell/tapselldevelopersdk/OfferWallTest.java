@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -42,7 +43,7 @@ public class OfferWallTest {
         app = RuntimeEnvironment.getApplication();
         TapsellDeveloperInfo.getInstance().setDeveloperKey("dev-key", app);
         page = Robolectric.buildActivity(FirstPage.class).setup().get();
-        await(() -> page.getSuggestions() != null && offers() != null);
+        await(() -> page.getSuggestions() != null && offers() != null && ShadowToast.showedToast(page.getString(R.string.new_messages)));
     }
 
     @After
@@ -51,18 +52,23 @@ public class OfferWallTest {
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        DirectAdTest.await(done);
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     OffersFragment offers() {
         return ((OffersFragment) page.pagerAdapter.getItem(0));
     }
 
-    String toastAfter(Runnable action) throws Exception {
+    void toastAfter(String text, Runnable action) throws Exception {
         ShadowToast.reset();
         action.run();
-        await(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        await(() -> ShadowToast.showedToast(text));
+        assertTrue(text, ShadowToast.showedToast(text));
     }
 
     void submit(String code) {
@@ -76,16 +82,17 @@ public class OfferWallTest {
         assertEquals(3, offers().getItemsAdapter().getCount());
         assertEquals(1, ((ProductsFragment) page.pagerAdapter.getItem(1)).getItemsAdapter().getCount());
         assertEquals(40, AppPreferences.getInstance(app).getTapCoinAmount());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.new_messages)));
     }
 
     @Test
     public void awardCodeAddsCoinsOnceAndBadCodesAreRefused() throws Exception {
-        assertEquals("15 " + page.getString(R.string.awarded), toastAfter(() -> submit("WELCOME15")));
+        toastAfter("15 " + page.getString(R.string.awarded), () -> submit("WELCOME15"));
         await(() -> AppPreferences.getInstance(app).getTapCoinAmount() == 55);
         assertEquals(55, AppPreferences.getInstance(app).getTapCoinAmount());
-        assertEquals(page.getString(R.string.invalid_code), toastAfter(() -> submit("WELCOME15")));
-        assertEquals(page.getString(R.string.invalid_code), toastAfter(() -> submit("NOPE")));
-        assertEquals(page.getString(R.string.insert_code), toastAfter(() -> submit("")));
+        toastAfter(page.getString(R.string.invalid_code), () -> submit("WELCOME15"));
+        toastAfter(page.getString(R.string.invalid_code), () -> submit("NOPE"));
+        toastAfter(page.getString(R.string.insert_code), () -> submit(""));
     }
 
     @Test
@@ -105,7 +112,7 @@ public class OfferWallTest {
         messages.findViewById(R.id.report).performClick();
 
         ReportPage report = Robolectric.buildActivity(ReportPage.class, shadowOf(messages).getNextStartedActivity()).setup().get();
-        DirectAdTest.await(() -> report.selectedSuggestionId != null);
+        await(() -> report.selectedSuggestionId != null);
         ((EditText) report.findViewById(R.id.description)).setText("no coins");
         report.findViewById(R.id.send).performClick();
         await(() -> !server.reports.isEmpty());

@@ -1,0 +1,117 @@
+package co.mivomex.QuizOfKings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeListener;
+import com.naef.jnlua.NamedJavaFunction;
+
+import devsdk.DevSdkServer;
+import ir.tapsell.tapselldevelopersdk.DirectAdMiddleActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** initAd, checkAdAvailablity and showAd from Lua against the suggestions server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until CoronaApplication compiles
+public class DirectAdTest {
+    private static boolean registered;
+    DevSdkServer server;
+    CoronaActivity game;
+    ShadowActivity.IntentForResult request;
+
+    @Before
+    public void launch() throws Exception {
+        if (!registered) { // until CoronaApplication compiles, register the functions as it does
+            registered = true;
+            CoronaEnvironment.addRuntimeListener(new CoronaRuntimeListener() {
+                @Override public void onLoaded(CoronaRuntime runtime) {
+                    runtime.getLuaState().register("NativeFunctions", new NamedJavaFunction[] {new InitAd(),
+                            new CheckAdAvailablity(), new CheckAvailablityCallback(), new ShowAd(), new ShowAdCallback()});
+                    runtime.getLuaState().pop(1);
+                }
+                @Override public void onStarted(CoronaRuntime runtime) { }
+                @Override public void onSuspended(CoronaRuntime runtime) { }
+                @Override public void onResumed(CoronaRuntime runtime) { }
+                @Override public void onExiting(CoronaRuntime runtime) { }
+            });
+        }
+        server = DevSdkServer.start();
+        game = Game.launch();
+        Game.lua("NativeFunctions.initAd{key = 'dev-key'}\n"
+                + "function check() available = nil NativeFunctions.checkAvailablityCallback(function(s) available = s end) NativeFunctions.checkAdAvailablity() end\n"
+                + "function show() shown = nil NativeFunctions.showAdCallback(function(s) shown = s end) NativeFunctions.showAd() end");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static boolean until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            Game.idle();
+            Thread.sleep(10);
+        }
+        return true;
+    }
+
+    /** Opens the direct screen the game asked for. */
+    ActivityController<DirectAdMiddleActivity> directScreen() {
+        Game.lua("show()");
+        request = shadowOf(game).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(DirectAdMiddleActivity.class, request.intent).setup();
+    }
+
+    /** Hands the direct screen's result back to the game. */
+    Object result(Activity direct) throws Exception {
+        shadowOf(game).receiveResult(request.intent, shadowOf(direct).getResultCode(), shadowOf(direct).getResultIntent());
+        return Game.waitFor("shown");
+    }
+
+    @Test
+    public void availableAdIsTakenAwardedOnceThenGone() throws Exception {
+        Game.lua("check()");
+        assertEquals(1.0, Game.waitFor("available"));
+        ActivityController<DirectAdMiddleActivity> direct = directScreen();
+        Application app = RuntimeEnvironment.getApplication();
+        String market = "market://details?id=org.example.wordgame";
+        // the suggestion is taken: its market page opens; the user comes back
+        assertTrue(until(() -> { Intent i = shadowOf(app).getNextStartedActivity(); return i != null && market.equals(i.getDataString()); }));
+        direct.pause().stop().restart().start().resume();
+        until(direct.get()::isFinishing);
+        assertEquals(20.0, result(direct.get()));
+        Game.lua("check()");
+        assertEquals(0.0, Game.waitFor("available"));
+        server.stop();
+        Game.lua("check()");
+        assertEquals(-1.0, Game.waitFor("available"));
+    }
+
+    @Test
+    public void backingOutOfTheDirectScreenGivesMinusTwo() throws Exception {
+        DirectAdMiddleActivity direct = directScreen().get();
+        direct.onBackPressed();
+        assertEquals(-2.0, result(direct));
+    }
+}
