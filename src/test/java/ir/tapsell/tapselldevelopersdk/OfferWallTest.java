@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import devsdk.DevSdkServer;
 import ir.tapsell.tapselldevelopersdk.developer.TapsellDeveloperInfo;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,6 +96,22 @@ public class OfferWallTest {
         toastAfter(page.getString(R.string.invalid_code), () -> submit("WELCOME15"));
         toastAfter(page.getString(R.string.invalid_code), () -> submit("NOPE"));
         toastAfter(page.getString(R.string.insert_code), () -> submit(""));
+    }
+
+    @Test
+    public void videoOfferPlayedToTheEndIsDoneAndItsImageOpensTheLink() throws Exception {
+        ListView list = (ListView) offers().getView();
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        CtaDescription cta = Robolectric.buildActivity(CtaDescription.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        cta.findViewById(R.id.doit).performClick();
+        await(cta::isFinishing);
+        ShowVideoPage video = Robolectric.buildActivity(ShowVideoPage.class, shadowOf(cta).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        shadowOf((VideoView) video.findViewById(R.id.video)).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.goto_url_layout).getVisibility());
+        assertEquals("c4e5f6a7-b8c9-4d0e-9f1a-2b3c4d5e6f83", AppPreferences.getInstance(app).getDoneSuggestions().get("doneSuggestions"));
+        video.findViewById(R.id.image).performClick();
+        assertEquals("https://example.org/trailer", shadowOf(video).getNextStartedActivity().getDataString());
     }
 
     @Test
