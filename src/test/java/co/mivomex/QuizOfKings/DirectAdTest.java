@@ -9,10 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.ansca.corona.CoronaActivity;
-import com.ansca.corona.CoronaEnvironment;
-import com.ansca.corona.CoronaRuntime;
-import com.ansca.corona.CoronaRuntimeListener;
-import com.naef.jnlua.NamedJavaFunction;
 
 import devsdk.DevSdkServer;
 import ir.tapsell.tapselldevelopersdk.DirectAdMiddleActivity;
@@ -25,34 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** initAd, checkAdAvailablity and showAd from Lua against the suggestions server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until CoronaApplication compiles
 public class DirectAdTest {
-    private static boolean registered;
     DevSdkServer server;
     CoronaActivity game;
     ShadowActivity.IntentForResult request;
 
     @Before
     public void launch() throws Exception {
-        if (!registered) { // until CoronaApplication compiles, register the functions as it does
-            registered = true;
-            CoronaEnvironment.addRuntimeListener(new CoronaRuntimeListener() {
-                @Override public void onLoaded(CoronaRuntime runtime) {
-                    runtime.getLuaState().register("NativeFunctions", new NamedJavaFunction[] {new InitAd(),
-                            new CheckAdAvailablity(), new CheckAvailablityCallback(), new ShowAd(), new ShowAdCallback()});
-                    runtime.getLuaState().pop(1);
-                }
-                @Override public void onStarted(CoronaRuntime runtime) { }
-                @Override public void onSuspended(CoronaRuntime runtime) { }
-                @Override public void onResumed(CoronaRuntime runtime) { }
-                @Override public void onExiting(CoronaRuntime runtime) { }
-            });
-        }
         server = DevSdkServer.start();
         game = Game.launch();
         Game.lua("NativeFunctions.initAd{key = 'dev-key'}\n"
@@ -63,6 +42,7 @@ public class DirectAdTest {
     @After
     public void stop() {
         server.stop();
+        System.clearProperty("devsdk.base.url");
     }
 
     static boolean until(java.util.concurrent.Callable<Boolean> done) throws Exception {

@@ -52,6 +52,7 @@ public class OfferWallTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("devsdk.base.url");
     }
 
     static void await(Callable<Boolean> done) throws Exception {
