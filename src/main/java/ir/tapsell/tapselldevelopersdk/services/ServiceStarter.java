@@ -5,8 +5,9 @@ import android.content.Context;
 import ir.tapsell.tapselldevelopersdk.utils.paralleljobs.JobRunner;
 
 /**
- * Starts the SDK's background work when one of its entry points opens: the saved parallel jobs run
- * once per process, the first time any entry point (direct ad or offer wall) starts.
+ * Starts the SDK's background work when one of its entry points opens (direct: the direct ad or its
+ * availability check; otherwise the offer wall): the saved parallel jobs run once per process, the
+ * first time any entry point starts.
  */
 public class ServiceStarter {
 
