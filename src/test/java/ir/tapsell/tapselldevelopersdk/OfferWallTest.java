@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import devsdk.DevSdkServer;
 import ir.tapsell.tapselldevelopersdk.developer.TapsellDeveloperInfo;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,27 +46,33 @@ public class OfferWallTest {
         app = RuntimeEnvironment.getApplication();
         TapsellDeveloperInfo.getInstance().setDeveloperKey("dev-key", app);
         page = Robolectric.buildActivity(FirstPage.class).setup().get();
-        await(() -> page.getSuggestions() != null && offers() != null);
+        await(() -> page.getSuggestions() != null && offers() != null && ShadowToast.showedToast(page.getString(R.string.new_messages)));
     }
 
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("devsdk.base.url");
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        DirectAdTest.await(done);
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     OffersFragment offers() {
         return ((OffersFragment) page.pagerAdapter.getItem(0));
     }
 
-    String toastAfter(Runnable action) throws Exception {
+    void toastAfter(String text, Runnable action) throws Exception {
         ShadowToast.reset();
         action.run();
-        await(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        await(() -> ShadowToast.showedToast(text));
+        assertTrue(text, ShadowToast.showedToast(text));
     }
 
     void submit(String code) {
@@ -76,16 +86,33 @@ public class OfferWallTest {
         assertEquals(3, offers().getItemsAdapter().getCount());
         assertEquals(1, ((ProductsFragment) page.pagerAdapter.getItem(1)).getItemsAdapter().getCount());
         assertEquals(40, AppPreferences.getInstance(app).getTapCoinAmount());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.new_messages)));
     }
 
     @Test
     public void awardCodeAddsCoinsOnceAndBadCodesAreRefused() throws Exception {
-        assertEquals("15 " + page.getString(R.string.awarded), toastAfter(() -> submit("WELCOME15")));
+        toastAfter("15 " + page.getString(R.string.awarded), () -> submit("WELCOME15"));
         await(() -> AppPreferences.getInstance(app).getTapCoinAmount() == 55);
         assertEquals(55, AppPreferences.getInstance(app).getTapCoinAmount());
-        assertEquals(page.getString(R.string.invalid_code), toastAfter(() -> submit("WELCOME15")));
-        assertEquals(page.getString(R.string.invalid_code), toastAfter(() -> submit("NOPE")));
-        assertEquals(page.getString(R.string.insert_code), toastAfter(() -> submit("")));
+        toastAfter(page.getString(R.string.invalid_code), () -> submit("WELCOME15"));
+        toastAfter(page.getString(R.string.invalid_code), () -> submit("NOPE"));
+        toastAfter(page.getString(R.string.insert_code), () -> submit(""));
+    }
+
+    @Test
+    public void videoOfferPlayedToTheEndIsDoneAndItsImageOpensTheLink() throws Exception {
+        ListView list = (ListView) offers().getView();
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        CtaDescription cta = Robolectric.buildActivity(CtaDescription.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        cta.findViewById(R.id.doit).performClick();
+        await(cta::isFinishing);
+        ShowVideoPage video = Robolectric.buildActivity(ShowVideoPage.class, shadowOf(cta).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        shadowOf((VideoView) video.findViewById(R.id.video)).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.goto_url_layout).getVisibility());
+        assertEquals("c4e5f6a7-b8c9-4d0e-9f1a-2b3c4d5e6f83", AppPreferences.getInstance(app).getDoneSuggestions().get("doneSuggestions"));
+        video.findViewById(R.id.image).performClick();
+        assertEquals("https://example.org/trailer", shadowOf(video).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -105,7 +132,7 @@ public class OfferWallTest {
         messages.findViewById(R.id.report).performClick();
 
         ReportPage report = Robolectric.buildActivity(ReportPage.class, shadowOf(messages).getNextStartedActivity()).setup().get();
-        DirectAdTest.await(() -> report.selectedSuggestionId != null);
+        await(() -> report.selectedSuggestionId != null);
         ((EditText) report.findViewById(R.id.description)).setText("no coins");
         report.findViewById(R.id.send).performClick();
         await(() -> !server.reports.isEmpty());
