@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,11 +88,17 @@ public final class Game {
         while ((started = shadowOf(caller).getNextStartedActivityForResult()) != null) {
             if (started.intent.getComponent() == null) continue;
             Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screens.add(new Object[] {caller, started.intent, Robolectric.buildActivity(type, started.intent).setup().get()});
+            screens.add(new Object[] {caller, started.intent, Robolectric.buildActivity(type, started.intent).setup()});
         }
         for (Iterator<Object[]> it = screens.iterator(); it.hasNext(); ) {
             Object[] s = it.next();
-            Activity screen = (Activity) s[2];
+            ActivityController<?> controller = (ActivityController<?>) s[2];
+            Activity screen = (Activity) controller.get();
+            Intent outside = shadowOf(screen).peekNextStartedActivity();
+            if (outside != null && outside.getComponent() == null) { // another app (market, browser): the user comes back
+                shadowOf(screen).getNextStartedActivity();
+                controller.pause().stop().restart().start().resume();
+            }
             if (screen.isFinishing()) {
                 it.remove();
                 shadowOf((Activity) s[0]).receiveResult((Intent) s[1], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
