@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.ansca.corona.CoronaEnvironment;
-import com.ansca.corona.CoronaRuntime;
-import com.ansca.corona.CoronaRuntimeListener;
-import com.naef.jnlua.NamedJavaFunction;
-
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -25,28 +20,12 @@ import java.util.concurrent.TimeUnit;
 
 /** mqttActions and messageCallback from Lua against the broker of .ci/mosquitto.sh (127.0.0.1:18830). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // until CoronaApplication compiles
 public class MqttTest {
     private static final String BROKER = "tcp://127.0.0.1:18830";
-    private static boolean registered;
     private final String run = Long.toString(System.nanoTime(), 36);
 
     @Before
     public void launch() {
-        if (!registered) { // until CoronaApplication compiles, register the functions as it does
-            registered = true;
-            QokMqtt.getInstance(RuntimeEnvironment.getApplication());
-            CoronaEnvironment.addRuntimeListener(new CoronaRuntimeListener() {
-                @Override public void onLoaded(CoronaRuntime runtime) {
-                    runtime.getLuaState().register("NativeFunctions", new NamedJavaFunction[] {new MqttActions(), new MessageCallback()});
-                    runtime.getLuaState().pop(1);
-                }
-                @Override public void onStarted(CoronaRuntime runtime) { }
-                @Override public void onSuspended(CoronaRuntime runtime) { }
-                @Override public void onResumed(CoronaRuntime runtime) { }
-                @Override public void onExiting(CoronaRuntime runtime) { }
-            });
-        }
         Game.launch();
         Game.lua("function listen() got = nil; NativeFunctions.messageCallback(function(_, m) got = m end) end\n"
                 + "function mqtt(t) local s = {} for k, v in pairs(t) do s[#s + 1] = string.format('%q:%s', k, type(v) == 'string' and string.format('%q', v) or tostring(v)) end NativeFunctions.mqttActions('{' .. table.concat(s, ',') .. '}') end");
