@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
-import android.app.Application;
-
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,10 +35,7 @@ import co.mivomex.QuizOfKings.ManifestProviders;
 import servers.mediation.MediationApiServer;
 
 /** The mediation SDK's start at app launch and its core jobs, against the mediation API stand-in. */
-// CoronaApplication (the manifest's application) is not in the build yet: a plain Application stands for it; the
-// manifest's providers start all the same.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoreStartTest {
     private static MediationApiServer server;
 

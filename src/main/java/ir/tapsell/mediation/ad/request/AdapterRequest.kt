@@ -3,7 +3,7 @@ package ir.tapsell.mediation.ad.request
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import ir.tapsell.core.utils.common.IdGenerator
+import ir.tapsell.mediation.core.utils.common.IdGenerator
 import ir.tapsell.mediation.ad.AdType
 import ir.tapsell.mediation.adnetwork.AdOptions
 

@@ -1,8 +1,8 @@
 package ir.tapsell.mediation.billboard.imageloader
 
 import android.widget.ImageView
-import ir.tapsell.core.LogTag
-import ir.tapsell.core.internal.log.Tlog
+import ir.tapsell.mediation.core.LogTag
+import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.billboard.ImageLoadErrorListener
 import ir.tapsell.mediation.billboard.ImageLoadSuccessListener
 import ir.tapsell.mediation.billboard.ImageLoader

@@ -1,9 +1,9 @@
 package ir.tapsell.mediation.billboard.unity
 
-import ir.tapsell.core.internal.TapsellException
-import ir.tapsell.core.internal.TapsellInternals
-import ir.tapsell.core.internal.log.Tlog
-import ir.tapsell.core.utils.common.LifecycleState
+import ir.tapsell.mediation.core.internal.TapsellException
+import ir.tapsell.mediation.core.internal.TapsellInternals
+import ir.tapsell.mediation.core.internal.log.Tlog
+import ir.tapsell.mediation.core.utils.common.LifecycleState
 import ir.tapsell.mediation.LogTag
 import ir.tapsell.mediation.UnityConstants
 import ir.tapsell.mediation.billboard.BillboardComponent
