@@ -7,13 +7,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
@@ -21,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test harness: starts the ContentProviders that the manifest declares, in their order, as Android does when the
- * app's process starts (Robolectric 4.18 leaves them unstarted), in the app's main process. Tests share one JVM, so the process-wide
+ * app's main process starts (Robolectric 4.18 leaves them unstarted). Tests share one JVM, so the process-wide
  * instances of androidx.startup and WorkManager left by an earlier launch are dropped first.
  */
 public final class ManifestProviders {
@@ -39,8 +37,6 @@ public final class ManifestProviders {
         ShadowApplication.setProcessName(app.getPackageName());
         // The device is online: its network is validated, as WorkManager requires of a connected network
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
