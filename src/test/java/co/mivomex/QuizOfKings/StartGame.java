@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command (README): Robolectric is Android here. It launches the app from its manifest, runs the game
+ * The start command (README): Robolectric is Android here. It launches the app from its manifest (its providers start
+ * the mediation SDK, which talks to the mediation API stand-in), runs the game
  * script named by the system property corona.script (default examples/main.lua), then keeps the main (runtime)
  * thread running for corona.seconds seconds (default 8) so that callbacks reach the script, and screens started for a
  * result hand it back (Game.returnResults).
@@ -21,6 +22,8 @@ public class StartGame {
     @Test
     public void run() throws Exception {
         devsdk.DevSdkServer server = devsdk.DevSdkServer.start();
+        servers.mediation.MediationApiServer mediationApi = servers.mediation.MediationApiServer.start(0).useAsApi();
+        ManifestProviders.start();
         String script = System.getProperty(CoronaActivity.SCRIPT, "examples/main.lua");
         CoronaActivity activity = Robolectric.buildActivity(CoronaActivity.class, new Intent().putExtra(CoronaActivity.SCRIPT, script)).setup().get();
         long end = System.currentTimeMillis() + 1000L * Long.getLong("corona.seconds", 8);
@@ -30,5 +33,7 @@ public class StartGame {
             Thread.sleep(50);
         }
         server.stop();
+        mediationApi.requests().forEach(r -> System.out.println("mediation API stand-in: " + r.method + " " + r.path));
+        mediationApi.stop();
     }
 }
