@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 /**
@@ -93,7 +92,7 @@ class RuntimeJsonAdapterFactory<T : Any>(
         override fun fromJson(reader: JsonReader): Any? = reader.expectBegin {
             val jsonValue = reader.readJsonValue() ?: throw  JsonDataException("Malformed json")
             val map = jsonValue as? Map<*, *>
-            // A non-object value or a missing label falls through to the default adapter.
+            // A missing label falls through to the default adapter (expectBegin admits objects only).
             val value = map?.get(labelKey)
             if (value != null) {
                 if (value !is String) {
