@@ -120,7 +120,7 @@ public class CoreStartTest {
     public void failedFetchIsRetriedAsItsOptionsSay() throws Exception {
         waitForStart();
         CoreConfig config = CoreConfigHolder.get();
-        waitUntil("the launch fetch is done", () -> config.getString("id", "").equals("qok-config-1"));
+        waitUntil("the launch fetch is done", () -> fetchIs(WorkInfo.State.SUCCEEDED, -1));
         config.updateConfig(Collections.singletonMap("id", "stale"));
         long before = configRequests();
 
