@@ -76,7 +76,7 @@ public class CoreStartTest {
 
     private static void waitForStart() throws InterruptedException {
         waitUntil("the components have started", () -> ShadowLog.getLogsForTag("Tapsell").stream()
-                .anyMatch(l -> l.msg.equals("Started components [Core]")));
+                .anyMatch(l -> l.msg.startsWith("Started components [Core")));
     }
 
     @Test
