@@ -99,8 +99,8 @@ public class AdNetworkFillResponseJsonAdapter(moshi: Moshi) :
       val localConstructor: Constructor<AdNetworkFillResponse> = this.constructorRef ?:
           AdNetworkFillResponse::class.java.getDeclaredConstructor(String::class.java,
           AdNetworkFillStatus::class.java, Time::class.java, String::class.java,
-          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       localConstructor.newInstance(
           name ?: throw Util.missingProperty("name", "name", reader),
           status,

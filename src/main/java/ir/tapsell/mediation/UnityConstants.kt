@@ -1,0 +1,7 @@
+package ir.tapsell.mediation
+
+object UnityConstants {
+    object LogTag {
+        const val T_UNITY = "Unity"
+    }
+}

@@ -1,0 +1,5 @@
+package ir.tapsell.mediation.ad.show
+
+enum class AdShowCompletionState {
+    COMPLETED, SKIPPED, UNKNOWN
+}
