@@ -16,7 +16,7 @@ abstract class SentryDataProviderFactory : Provider<SentryDataProvider> {
         fun provide(): SentryDataProvider {
             if (instance == null) {
                 val sentry = CoreComponentHolder.sentryComponent.sentry()
-                val reportManager = ReportProvider.reportManager()
+                val reportManager = ReportProvider.get()
                 // A ProxyManager already set elsewhere is reused, so the provider and other users
                 // share one instance.
                 if (ProxyManagerSingleton.instance == null) {

@@ -227,7 +227,7 @@ object Tapsell {
         (zoneId != null && (zoneId.matches(Regex("^[a-fA-F0-9]{24}$")) ||
                 zoneId.matches(Regex("^[a-fA-F0-9]{8}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{4}-[a-fA-F0-9]{12}$")))).also { validationResult ->
             if (!validationResult) {
-                Log.e(LogTag.T_TAPSELL(), "Invalid Zone Id were received for $zoneId")
+                Log.e(LogTag.T_TAPSELL, "Invalid Zone Id were received for $zoneId")
             }
         }
 
@@ -239,6 +239,6 @@ object Tapsell {
     fun logInvalidCall(
         method: String,
     ) {
-        Log.e(LogTag.T_TAPSELL(), "Invalid parameters were received for $method api. The call will be ignored.")
+        Log.e(LogTag.T_TAPSELL, "Invalid parameters were received for $method api. The call will be ignored.")
     }
 }

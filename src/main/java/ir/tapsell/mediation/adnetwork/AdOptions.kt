@@ -9,5 +9,5 @@ sealed class AdOptions {
     @JsonClass(generateAdapter = true)
     class Native(val autoPlay: Boolean = false) : AdOptions()
 
-    class PreRoll : AdOptions()
+    object PreRoll : AdOptions()
 }

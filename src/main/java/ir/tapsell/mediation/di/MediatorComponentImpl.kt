@@ -171,7 +171,7 @@ class MediatorComponentImpl : MediatorComponent {
      * Not cached here; the factory alone decides whether repeated calls return the same object.
      */
     override fun sentryDataProvider(): SentryDataProvider {
-        return SentryDataProviderFactory.get()
+        return SentryDataProviderFactory.provide()
     }
 
     override fun sentry(): Sentry {
@@ -203,7 +203,7 @@ class MediatorComponentImpl : MediatorComponent {
      */
     override fun inject(worker: AdNetworksConfigRequestTask) {
         with(worker) {
-            networkClient = NetworkManagerProvider.get()
+            networkCourier = NetworkManagerProvider.get()
             adNetworkConfigProvider = AdNetworkServiceLocator.get()
         }
     }
@@ -289,7 +289,7 @@ class MediatorComponentImpl : MediatorComponent {
         // calls return that cached courier unchanged.
         if (ShowCourierSingleton.instance == null) {
             ShowCourierSingleton.instance =
-                ShowCourier(ShowControllerHolder.get(), tapsellConfig())
+                ShowCourier(ShowControllerHolder.provide(), tapsellConfig())
         }
         return ShowCourierSingleton.instance!!
     }

@@ -3,7 +3,9 @@ package ir.tapsell.mediation.gdpr
 import ir.tapsell.mediation.core.utils.common.di.Provider
 import ir.tapsell.mediation.di.CoreComponentHolder
 
-object GdprConsentManagerProvider : Provider {
+object GdprConsentManagerProvider : Provider<GdprConsentManager> {
+    override fun get() = getInstance()
+
     private var instance: GdprConsentManager? = null
 
     /**

@@ -5,7 +5,9 @@ import ir.tapsell.mediation.di.CoreComponentHolder
 import ir.tapsell.mediation.utils.ContextCacheHolder
 import ir.tapsell.mediation.utils.ContextStoreHolder
 
-object NetworkManagerProvider : Provider {
+object NetworkManagerProvider : Provider<NetworkClient> {
+    override fun get() = getInstance()
+
     private var instance: NetworkClient? = null
 
     /**

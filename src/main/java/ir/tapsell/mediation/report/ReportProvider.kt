@@ -10,7 +10,7 @@ import ir.tapsell.mediation.time.DeviceTimeProvider_Provider
  * Lazily builds one shared ReportManager from the core component and other providers on first
  * get().
  */
-internal abstract class ReportProvider : Provider {
+internal abstract class ReportProvider : Provider<ReportManager> {
     companion object {
         private lateinit var instance: ReportManager
 

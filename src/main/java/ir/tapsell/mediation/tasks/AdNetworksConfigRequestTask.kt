@@ -15,7 +15,7 @@ import ir.tapsell.mediation.network.NetworkClient
  * Worker that fetches the ad network list and stores it in the config provider; on fetch failure
  * it still succeeds when a cached list exists, otherwise asks for a retry.
  */
-internal class AdNetworksConfigRequestTask(context: Context, workerParameters: WorkerParameters) :
+class AdNetworksConfigRequestTask(context: Context, workerParameters: WorkerParameters) :
     CoroutineTapsellTask("AdNetworksConfigRequest", context, workerParameters) {
     companion object {
         const val DEFAULT_INDEX = 0

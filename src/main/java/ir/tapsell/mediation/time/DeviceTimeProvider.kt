@@ -32,6 +32,7 @@ class DeviceTimeProvider(private val clock: TapsellClock, private val context: C
         }
 }
 
+@com.squareup.moshi.JsonClass(generateAdapter = true)
 class DeviceTimeInfo(
     val deviceTime: Long,
     val bootTime: Long,

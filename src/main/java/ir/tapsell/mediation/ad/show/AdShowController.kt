@@ -34,7 +34,7 @@ internal class AdShowController(private val adStateHolder: AdStateHolder,
         if (fillInfo == null) {
             // An unknown id is only logged; the listener is not told of the failure here, unlike
             // the already-shown case.
-            Log.e(LogTag.T_TAPSELL(), "Show ad was invoked with an invalid ad id.")
+            Log.e(LogTag.T_TAPSELL, "Show ad was invoked with an invalid ad id.")
             return null
         } else {
             // The id is recorded before the show happens, so a later failure still blocks a second
@@ -45,7 +45,7 @@ internal class AdShowController(private val adStateHolder: AdStateHolder,
     }
 
     fun adapterFor(adNetwork: AdNetwork.Name, adType: AdType): Adapter {
-        val result = adapterProvider.lookupAdapter(adNetwork, adType)
+        val result = adapterProvider.lookup(adNetwork, adType)
         if (result is AdapterSuccess) {
             return result.adapter
         } else {

@@ -40,13 +40,13 @@ internal abstract class ShowControllerHolder : Provider<AdShowController> {
                         if (!RequestStateDataSourceSingleton.isInitialized) {
                             RequestStateDataSourceSingleton.instance = RequestStateStore2()
                         }
-                        RequestStateHolder.instance = RequestStateStore(RequestStateDataSourceSingleton.instance)
+                        RequestStateHolder.instance = RequestStateStore(RequestStateDataSourceSingleton.instance!!)
                     }
 
                     AdStateHolderSingleton.instance = AdStateHolder(
-                        RequestStateHolder.instance)
+                        RequestStateHolder.instance!!)
                 }
-                val stateHolder: AdStateHolder = AdStateHolderSingleton.instance
+                val stateHolder: AdStateHolder = AdStateHolderSingleton.instance!!
 
                 if (!AdNetworkManagerSingleton.isInitialized) {
                     // MediatorLifecycle is created here only when no internal instance has been
@@ -54,9 +54,9 @@ internal abstract class ShowControllerHolder : Provider<AdShowController> {
                     if (!InternalInstanceHolder.isInitialized) {
                         InternalInstanceHolder.instance = MediatorLifecycle()
                     }
-                    AdNetworkManagerSingleton.instance = AdNetworkManager(InternalInstanceHolder.instance)
+                    AdNetworkManagerSingleton.instance = AdNetworkManager(InternalInstanceHolder.instance!!)
                 }
-                val adapterProvider: AdNetworkManager = AdNetworkManagerSingleton.instance
+                val adapterProvider: AdNetworkManager = AdNetworkManagerSingleton.instance!!
 
                 if (!NativeLayoutInflaterHolder.isInitialized) {
                     // Requires CoreComponentHolder to be set up already, because the inflater
@@ -64,9 +64,9 @@ internal abstract class ShowControllerHolder : Provider<AdShowController> {
                     NativeLayoutInflaterHolder.instance = NativeLayoutInflater(CoreComponentHolder.coreComponent.context())
                 }
 
-                val nativeLayoutInflater: NativeLayoutInflater = NativeLayoutInflaterHolder.instance
+                val nativeLayoutInflater: NativeLayoutInflater = NativeLayoutInflaterHolder.instance!!
 
-                val reportManager: ReportManager = ReportProvider.reportManager()
+                val reportManager: ReportManager = ReportProvider.get()
 
                 instance = AdShowController(
                     stateHolder,

@@ -9,18 +9,18 @@ import ir.tapsell.mediation.network.NetworkManagerProvider
  * Creates the provider lazily on the first call and caches it, so later calls return the same
  * instance. There is no locking, so two threads calling first at the same time may each build one.
  */
-internal object BillboardManagerProvider : Provider {
+internal object BillboardManagerProvider : Provider<WaterfallProvider> {
 
     var instance: WaterfallProvider? = null
 
     /**
      * The core component is read here, so it must already be initialized before the first call.
      */
-    fun provide() = instance ?: WaterfallProvider(
+    override fun provide() = instance ?: WaterfallProvider(
         CoreComponentHolder.coreComponent.coreLifecycle(),
         NetworkManagerProvider.provide(),
         CoreComponentHolder.coreComponent.taskScheduler(),
-        InternalInstanceHolder.instance,
+        InternalInstanceHolder.instance!!,
         CoreComponentHolder.coreComponent.tapsellConfig(),
         CoreComponentHolder.coreComponent.tapsellStorage()
     ).also { instance = it }

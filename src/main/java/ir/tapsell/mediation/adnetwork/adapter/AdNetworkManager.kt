@@ -22,14 +22,9 @@ class AdNetworkManager(private val mediatorLifecycle: MediatorLifecycle) {
         mutableMapOf<AdNetwork.Name, MutableList<Adapter>>()
     private val aliases = mutableMapOf<AdNetwork.Name, String>()
     private val builtInAdapters by lazy {
-        mapOf<Name, Adapter>(
-            Name.TAPSELL to TapsellAdapter(),
-            Name.CHARTBOOST to ChartboostAdapter(),
-            Name.YANDEX to YandexAdapter(),
-            Name.ADMOB to AdmobAdapter(),
-            Name.LIFTOFF to LiftOffAdapter(),
-            Name.UNITY_ADS to UnityAdsAdapter(),
-        )
+        // The Tapsell (legacy), Chartboost, Yandex, AdMob, Liftoff and Unity Ads adapters wrap
+        // ad SDKs that are not in this build; ad networks register theirs with register().
+        mapOf<Name, Adapter>()
     }
 
     init {
@@ -61,9 +56,16 @@ class AdNetworkManager(private val mediatorLifecycle: MediatorLifecycle) {
         }
     }
 
+    /**
+     * Adds an ad network's adapters (from its initializer) to the ones lookup finds.
+     */
+    fun register(registry: AdapterRegistry) {
+        adaptersByNetwork.getOrPut(registry.adNetwork) { mutableListOf() }.addAll(registry.adapters.values)
+    }
+
     fun updateInitializationState() {
         // Completing is skipped when already done, so repeated calls are no-ops.
-        if (mediatorLifecycle.initState.isCompleted()) {
+        if (mediatorLifecycle.initState.isCompleted) {
             return
         }
         Tlog.trace(LogTag.T_MEDIATOR, "Updating adNetworks initialization state")

@@ -46,7 +46,7 @@ class RequestStateStore2 {
                 config = config,
                 filled = true,
                 fillNetwork = fillInfo.adNetwork,
-                fillId = fillInfo.fillId,
+                fillId = fillInfo.requestId,
                 fillTime = lastFillTime,
                 networkResponses = fillResponses,
                 failReason = emptyMap()

@@ -1,0 +1,30 @@
+package ir.tapsell.mediation.ad.request.state
+
+typealias RequestStateDataSource = RequestStateStore2
+
+/**
+ * The requests' state shared by the request, show and report paths.
+ */
+class RequestStateStore(val dataSource: RequestStateDataSource)
+
+object RequestStateDataSourceSingleton {
+    var instance: RequestStateDataSource? = null
+    val isInitialized: Boolean get() = instance != null
+}
+
+object RequestStateHolder {
+    var instance: RequestStateStore? = null
+    val isInitialized: Boolean get() = instance != null
+
+    fun provide(): RequestStateStore = instance ?: run {
+        if (RequestStateDataSourceSingleton.instance == null) {
+            RequestStateDataSourceSingleton.instance = RequestStateDataSource()
+        }
+        RequestStateStore(RequestStateDataSourceSingleton.instance!!).also { instance = it }
+    }
+
+    fun get(): RequestStateStore = provide()
+}
+
+typealias RequestStateStoreSingleton = RequestStateHolder
+typealias RequestStateProvider = RequestStateHolder
