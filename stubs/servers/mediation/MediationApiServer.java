@@ -2,6 +2,10 @@
 // SDK core's two endpoints. GET config/{applicationId} answers the config stored for that application in
 // apps.json beside this file (404 for an unknown one), with apiBaseUrl pointing back at this server.
 // POST user-id takes {"deviceInfo": {...}} and answers {"userId": ...}, one id per device (same details, same id).
+// The mediator's endpoints, with data from waterfalls.json beside this file: GET ad-networks/{applicationId} lists
+// that application's ad networks and keys; POST waterfall/{zoneId}/{requestId}?type=T answers the zone's waterfall
+// (waterfallId, sdkConfigId, adNetworks in order) when the zone serves ads of type T (404 unknown zone, 400 other type);
+// POST reports keeps the reports posted ({"reports": [...], device time...}, see reports()).
 // Every request is recorded with its headers. Start it with start(port) (0 = any free port); useAsApi() sets the
 // system property tapsell.mediation.apiBaseUrl to it. main() runs it on the port given (default 8091).
 package servers.mediation;
@@ -47,15 +51,19 @@ public final class MediationApiServer {
     }
 
     private static final Path DATA = Paths.get("stubs/servers/mediation/apps.json");
+    private static final Path WATERFALLS = Paths.get("stubs/servers/mediation/waterfalls.json");
 
     private final HttpServer server;
     private final JsonObject apps;
+    private final JsonObject waterfalls;
+    private final List<JsonObject> reports = new ArrayList<>();
     private final Map<String, String> userIds = new ConcurrentHashMap<>();
     private final List<Request> requests = new ArrayList<>();
     private final AtomicInteger configFailures = new AtomicInteger();
 
     private MediationApiServer(int port) throws IOException {
         apps = JsonParser.parseString(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8)).getAsJsonObject();
+        waterfalls = JsonParser.parseString(new String(Files.readAllBytes(WATERFALLS), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -81,6 +89,11 @@ public final class MediationApiServer {
 
     public synchronized List<Request> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /** The reports posted so far, in order. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
     }
 
     public void stop() {
@@ -122,6 +135,42 @@ public final class MediationApiServer {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("userId", userId);
                 send(exchange, 200, answer);
+            } else if (path.startsWith("/ad-networks/") && exchange.getRequestMethod().equals("GET")) {
+                JsonElement app = waterfalls.get(path.substring("/ad-networks/".length()));
+                if (app == null) {
+                    send(exchange, 404, error("unknown application"));
+                    return;
+                }
+                sendJson(exchange, 200, app.getAsJsonObject().get("adNetworks"));
+            } else if (path.startsWith("/waterfall/") && exchange.getRequestMethod().equals("POST")) {
+                String[] parts = path.split("/");
+                JsonParser.parseString(body).getAsJsonObject().get("connectionType").getAsString();
+                String type = query(exchange, "type");
+                for (Map.Entry<String, JsonElement> app : waterfalls.entrySet()) {
+                    JsonObject zone = app.getValue().getAsJsonObject().getAsJsonObject("zones").getAsJsonObject(parts[2]);
+                    if (zone == null) continue;
+                    if (!zone.get("type").getAsString().equals(type)) {
+                        send(exchange, 400, error("zone " + parts[2] + " does not serve " + type + " ads"));
+                        return;
+                    }
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("waterfallId", zone.get("waterfallId").getAsString());
+                    answer.addProperty("sdkConfigId", apps.getAsJsonObject(app.getKey()).get("id").getAsString());
+                    answer.add("adNetworks", zone.get("adNetworks"));
+                    send(exchange, 200, answer);
+                    return;
+                }
+                send(exchange, 404, error("unknown zone"));
+            } else if (path.equals("/reports") && exchange.getRequestMethod().equals("POST")) {
+                JsonObject posted = JsonParser.parseString(body).getAsJsonObject();
+                if (!posted.has("reports") || !posted.has("deviceTime")) {
+                    send(exchange, 400, error("reports and deviceTime are required"));
+                    return;
+                }
+                synchronized (this) {
+                    reports.add(posted);
+                }
+                send(exchange, 200, new JsonObject());
             } else {
                 send(exchange, 404, error("no such endpoint"));
             }
@@ -145,7 +194,19 @@ public final class MediationApiServer {
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    private static String query(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) return pair.substring(name.length() + 1);
+        }
+        return "";
+    }
+
     private static void send(HttpExchange exchange, int code, JsonObject body) throws IOException {
+        sendJson(exchange, code, body);
+    }
+
+    private static void sendJson(HttpExchange exchange, int code, JsonElement body) throws IOException {
         byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(code, bytes.length);

@@ -14,6 +14,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +36,7 @@ public final class ManifestProviders {
         clearStatic("androidx.startup.AppInitializer", "sInstance");
         clearStatic("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance");
         clearStatic("androidx.work.impl.WorkManagerImpl", "sDefaultInstance");
+        dropMediatorInstances();
         Application app = RuntimeEnvironment.getApplication();
         // The process is the app's main one (named after the package), as WorkManager checks before it runs work
         app.getApplicationInfo().processName = app.getPackageName();
@@ -46,6 +52,28 @@ public final class ManifestProviders {
                 .providers;
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /**
+     * The mediator's holders keep what they build from the core of the launch that built it (its config, storage,
+     * server URL): their static instance fields are emptied, so this launch builds its own.
+     */
+    private static void dropMediatorInstances() throws Exception {
+        Path root = Paths.get(ManifestProviders.class.getClassLoader()
+                .getResource("ir/tapsell/mediation/MediatorInitializer.class").toURI()).getParent();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = "ir.tapsell.mediation." + root.relativize(file).toString().replace('/', '.');
+                if (!name.endsWith(".class") || name.matches("ir\\.tapsell\\.mediation\\.(core|sentry|clock|session)\\..*")) continue;
+                Class<?> holder = Class.forName(name.substring(0, name.length() - 6), false, ManifestProviders.class.getClassLoader());
+                for (Field field : holder.getDeclaredFields()) {
+                    if (field.getName().equals("instance") && Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
         }
     }
 

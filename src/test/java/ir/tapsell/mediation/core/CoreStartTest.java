@@ -84,7 +84,7 @@ public class CoreStartTest {
         waitForStart();
         assertNotNull(TapsellInternals.INSTANCE.getComponent(CoreComponent.class));
         assertTrue(ShadowLog.getLogsForTag("Tapsell").stream()
-                .anyMatch(l -> l.msg.contains("Component Mediator skipped")));
+                .noneMatch(l -> l.msg.contains("Component Mediator skipped")));
 
         CoreConfig config = CoreConfigHolder.get();
         waitUntil("the server's config is stored", () -> config.getString("id", "").equals("qok-config-1"));
