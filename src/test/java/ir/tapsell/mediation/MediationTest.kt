@@ -89,6 +89,17 @@ class MediationTest {
     }
 
     @Test
+    fun launchFetchesTheAdNetworksKeys() {
+        val provider = mediator.adNetworkConfigProvider()
+        waitUntil("the ad networks' keys are fetched") { provider.cachedAdNetworks.size == 3 }
+        val chartboost = provider.configOf(AdNetwork.Name.CHARTBOOST)!!
+        assertEquals("qok-chartboost-key", chartboost.key)
+        assertEquals("qok-chartboost-app", chartboost.id)
+        assertEquals(8000L, chartboost.timeout.toMillis())
+        assertEquals(10_000L, provider.configOf(AdNetwork.Name.TAPSELL)!!.timeout.toMillis())
+    }
+
+    @Test
     fun requestRunsTheWaterfallUntilANetworkFills() {
         val adId = requestInterstitial("InterstitialListener")
         // Chartboost, first in the waterfall, has no adapter here; the next network filled
