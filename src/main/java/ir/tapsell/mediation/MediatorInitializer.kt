@@ -45,6 +45,7 @@ class MediatorInitializer : TapsellComponentInitializer() {
         component.sentry().registerDataProvider(component.sentryDataProvider())
         component.initializationNotifier().start()
         component.adapterProvider()
+        component.userConsentCourier()
         component.adNetworkConfigProvider().start()
         component.reportManager().start()
         component.mediatorLifecycle().initState.complete()

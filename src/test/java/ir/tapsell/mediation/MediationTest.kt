@@ -92,11 +92,11 @@ class MediationTest {
     fun launchFetchesTheAdNetworksKeys() {
         val provider = mediator.adNetworkConfigProvider()
         waitUntil("the ad networks' keys are fetched") { provider.cachedAdNetworks.size == 3 }
-        val chartboost = provider.configOf(AdNetwork.Name.CHARTBOOST)!!
+        val chartboost = provider.cachedAdNetworks.first { it.name == AdNetwork.Name.CHARTBOOST }
         assertEquals("qok-chartboost-key", chartboost.key)
         assertEquals("qok-chartboost-app", chartboost.id)
         assertEquals(8000L, chartboost.timeout.toMillis())
-        assertEquals(10_000L, provider.configOf(AdNetwork.Name.TAPSELL)!!.timeout.toMillis())
+        assertEquals(10_000L, provider.cachedAdNetworks.first { it.name == AdNetwork.Name.TAPSELL }.timeout.toMillis())
     }
 
     @Test
@@ -148,6 +148,8 @@ class MediationTest {
         requestInterstitial("ConsentListener")
         val body = server.requests().last { it.path.startsWith("/waterfall/") }.body
         assertTrue(body, body.contains("\"userConsent\":false"))
+        // Installed from outside Play, consent rules do not apply: the SDK may still use personal data
+        assertTrue(body, body.contains("\"sdkConsent\":true"))
         Tapsell.setUserConsent(true)
         waitUntil("the consent is stored") { UserConsentStorageHolder.getInstance().status == 0 }
     }

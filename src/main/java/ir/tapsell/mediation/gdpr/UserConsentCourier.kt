@@ -2,6 +2,7 @@ package ir.tapsell.mediation.gdpr
 
 import ir.tapsell.mediation.LogTag
 import ir.tapsell.mediation.core.gdpr.PrivacySettingsProvider
+import ir.tapsell.mediation.core.gdpr.UserConsentStatus
 import ir.tapsell.mediation.core.internal.CoreLifecycle
 import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.di.CoreComponentHolder
@@ -16,13 +17,25 @@ class UserConsentCourier(
     private val coreLifecycle: CoreLifecycle,
     private val mediatorLifecycle: MediatorLifecycle,
 ) {
+    init {
+        // A choice made in an earlier launch still holds
+        UserConsentStatus.fromInt(UserConsentStorageHolder.getInstance().status).ifSelectedByUser { consent: Boolean ->
+            register(PrivacySettingsProvider.registerUserConsentStatus(consent))
+        }
+    }
+
     fun setUserConsent(consent: Boolean) {
         val status = PrivacySettingsProvider.registerUserConsentStatus(consent)
         UserConsentStorageHolder.getInstance().status = status.ordinal
+        register(status)
         Tlog.info(LogTag.T_MEDIATOR, "User consent was set", "Status" to status)
     }
 
-    fun isConsentGiven(): Boolean = manager.isConsentGiven(PrivacySettingsProvider.userConsentStatus)
+    /**
+     * Whether the SDK may use personal data follows from the user's choice where consent rules apply.
+     */
+    private fun register(status: UserConsentStatus) =
+        PrivacySettingsProvider.registerSdkConsentStatus(manager.isConsentGiven(status))
 }
 
 object UserConsentCourierSingleton {

@@ -38,6 +38,4 @@ class AdNetworkConfigProvider(
         cachedAdNetworks.addAll(list)
         Tlog.debug(LogTag.T_MEDIATOR, "Ad networks config updated", "AdNetworks" to list.map { it.name })
     }
-
-    fun configOf(name: ir.tapsell.mediation.adnetwork.AdNetwork.Name): AdNetworkConfig? = cachedAdNetworks.find { it.name == name }
 }
