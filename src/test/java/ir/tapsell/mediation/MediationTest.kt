@@ -50,10 +50,11 @@ class MediationTest {
         @AfterClass @JvmStatic fun stopServer() {
             server.stop()
             System.clearProperty("tapsell.mediation.apiBaseUrl")
-            // The stored config outlives this class: it names no server of this class's
+            // The stored config and user id outlive this class: they name no server of this class's
             val config = ir.tapsell.mediation.core.internal.BaseConfig::class.java.getDeclaredField("config")
             config.isAccessible = true
             (config.get(CoreConfigHolder.get()) as MutableMap<*, *>).remove("apiBaseUrl")
+            ir.tapsell.mediation.core.user.UserInfoRegistryHolder.getInstance().userId = ""
         }
     }
 

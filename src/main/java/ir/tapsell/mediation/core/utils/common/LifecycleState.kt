@@ -16,9 +16,10 @@ class LifecycleState {
      */
     fun complete() {
         if (isCompleted.not()) {
+            // Set first, so a waiter that completes the state again (AdNetworkManager's) emits nothing
+            isCompleted = true
             relay.accept(true)
         }
-        isCompleted = true
     }
 
     fun wait(todo: FunctionEmpty) {
