@@ -11,12 +11,11 @@ class LifecycleState {
 
 
     /**
-     * Only the first call emits to waiters; later calls leave the flag set and emit nothing, so
-     * each waiter runs once.
+     * Only the first call emits to waiters; later calls, also those made by a waiter while it runs,
+     * find the flag set and emit nothing, so each waiter runs once.
      */
     fun complete() {
         if (isCompleted.not()) {
-            // Set first, so a waiter that completes the state again (AdNetworkManager's) emits nothing
             isCompleted = true
             relay.accept(true)
         }
