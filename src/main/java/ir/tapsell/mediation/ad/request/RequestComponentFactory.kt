@@ -100,19 +100,20 @@ internal class RequestComponentFactory(
             settle("No adapter of type ${request.type} is available (${lookup::class.simpleName})", emptyList())
             return
         }
+        // Adapters may answer on any thread: the answer is handled on the CPU thread, as the rest of the request
         val listener = object : AdNetworkRequestListener {
             override fun onSuccess(id: String, subNetworksResponse: List<AdNetworkFillResponse>) =
-                settle(null, subNetworksResponse)
+                cpuExecutor { settle(null, subNetworksResponse) }
 
             override fun onFailure(id: String, errorMessage: String, subNetworksResponse: List<AdNetworkFillResponse>) =
-                settle(errorMessage, subNetworksResponse)
+                cpuExecutor { settle(errorMessage, subNetworksResponse) }
         }
         cpuExecutor(adConfig.timeout) { settle("Request timed out", emptyList()) }
         uiExecutor {
             try {
                 lookup.adapter.requestNewAd(adapterRequest(request, adConfig), activity, listener)
             } catch (e: Exception) {
-                settle(e.message ?: e.toString(), emptyList())
+                cpuExecutor { settle(e.message ?: e.toString(), emptyList()) }
             }
         }
     }

@@ -15,6 +15,7 @@ import ir.tapsell.mediation.adnetwork.adapter.InterstitialAdapter
 import ir.tapsell.mediation.adnetwork.adapter.NativeAdapter
 import ir.tapsell.mediation.adnetwork.adapter.RewardedAdapter
 import ir.tapsell.mediation.core.internal.CoreConfig
+import ir.tapsell.mediation.core.internal.cpuExecutor
 import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.core.internal.uiExecutor
 import ir.tapsell.mediation.report.ReportProvider
@@ -73,12 +74,13 @@ class ShowCourier internal constructor(
     private class ReportingListener(private val fill: AdFillInfo, private val listener: ShowListener) : ShowListener {
         private val reports get() = ReportProvider.get()
 
-        override fun onAdImpression() { reports.reportImpression(fill); listener.onAdImpression() }
-        override fun onAdClicked() { reports.reportClick(fill); listener.onAdClicked() }
-        override fun onAdFailed(message: String) { reports.reportShowFailure(fill, message); listener.onAdFailed(message) }
-        override fun onAdRevenue(revenue: AdRevenue) { reports.reportRevenue(fill, revenue); listener.onAdRevenue(revenue) }
-        override fun onAdClosed(completionState: AdShowCompletionState) { reports.reportClose(fill, completionState); listener.onAdClosed(completionState) }
-        override fun onRewarded() { reports.reportReward(fill); listener.onRewarded() }
+        // Adapters may call on any thread: reports and the host's callbacks go out from the CPU thread, in order
+        override fun onAdImpression() = cpuExecutor { reports.reportImpression(fill); listener.onAdImpression() }
+        override fun onAdClicked() = cpuExecutor { reports.reportClick(fill); listener.onAdClicked() }
+        override fun onAdFailed(message: String) = cpuExecutor { reports.reportShowFailure(fill, message); listener.onAdFailed(message) }
+        override fun onAdRevenue(revenue: AdRevenue) = cpuExecutor { reports.reportRevenue(fill, revenue); listener.onAdRevenue(revenue) }
+        override fun onAdClosed(completionState: AdShowCompletionState) = cpuExecutor { reports.reportClose(fill, completionState); listener.onAdClosed(completionState) }
+        override fun onRewarded() = cpuExecutor { reports.reportReward(fill); listener.onRewarded() }
     }
 }
 
