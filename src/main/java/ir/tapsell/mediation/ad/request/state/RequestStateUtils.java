@@ -6,7 +6,7 @@ public abstract class RequestStateUtils {
 	 */
 	public static String getFailureMessage(AdNetworkRequestState adNetworkRequestState) {
 		if (adNetworkRequestState instanceof FailedRequestState) {
-			return ((FailedRequestState) adNetworkRequestState).message;
+			return ((FailedRequestState) adNetworkRequestState).getErrorMessage();
 		}
 
 		return null;
