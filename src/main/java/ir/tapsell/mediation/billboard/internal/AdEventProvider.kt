@@ -2,13 +2,12 @@ package ir.tapsell.mediation.billboard.internal
 
 import ir.tapsell.mediation.billboard.ad.event.AdEventHub
 import ir.tapsell.mediation.core.utils.common.di.Provider
-import ir.tapsell.mediation.time.DeviceTimeProvider_Provider
 
 /**
  * Lazy singleton: the hub is built on the first get() and reused afterwards. The check is
  * unsynchronized, so concurrent first calls can each build a hub.
  */
-internal abstract class AdEventProvider : Provider {
+internal abstract class AdEventProvider : Provider<AdEventHub> {
     companion object {
         /**
          * Assigning instance directly before get() makes get() skip building and return that
@@ -21,9 +20,6 @@ internal abstract class AdEventProvider : Provider {
                 val scheduler = BillboardComponentHolder.coreComponent.taskScheduler()
                 val courier = BillboardApiProvider.get()
                 val config1 = BillboardConfigHolder.get()
-                val triggerDelegate1 = ElementFactoryHolder.get()
-                val failureAdapter1 = OnboardAdsProvider.get()
-                val timeProvider = DeviceTimeProvider_Provider.get()
                 val aggregatorMoshi = BillboardComponentHolder.coreComponent.tapsellMoshi()
                 val storage = BillboardComponentHolder.coreComponent.tapsellStorage()
 
@@ -31,9 +27,6 @@ internal abstract class AdEventProvider : Provider {
                     scheduler,
                     courier,
                     config1,
-                    triggerDelegate1,
-                    failureAdapter1,
-                    timeProvider,
                     aggregatorMoshi,
                     storage
                 )

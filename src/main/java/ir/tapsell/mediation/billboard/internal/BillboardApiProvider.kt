@@ -16,9 +16,6 @@ internal object BillboardApiProvider : Provider<NetworkCourier> {
     override fun provide(): NetworkCourier {
         if (instance == null) {
             instance = NetworkCourier(
-                ServiceFactoryHolder.instance ?: ServiceFactory().also {
-                    ServiceFactoryHolder.instance = it
-                },
                 BillboardComponentHolder.coreComponent.deviceInfoModelProvider(),
                 BillboardConfigHolder.instance ?: BillboardConfig(
                     BillboardComponentHolder.coreComponent.tapsellStorage(),

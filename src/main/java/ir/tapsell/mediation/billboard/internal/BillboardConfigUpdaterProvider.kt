@@ -2,7 +2,7 @@ package ir.tapsell.mediation.billboard.internal
 
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-internal abstract class BillboardConfigUpdaterProvider : Provider {
+internal abstract class BillboardConfigUpdaterProvider : Provider<BillboardConfigUpdater> {
 
     companion object {
 

@@ -2,7 +2,7 @@ package ir.tapsell.mediation.billboard.internal
 
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-internal abstract class BillboardRepositoryProvider : Provider {
+internal abstract class BillboardRepositoryProvider : Provider<BillboardRepository> {
     companion object {
 
         private lateinit var instance: BillboardRepository

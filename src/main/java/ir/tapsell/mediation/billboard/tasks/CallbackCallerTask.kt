@@ -21,8 +21,8 @@ import ir.tapsell.mediation.core.internal.task.CoroutineTapsellTask
 class CallbackCallerTask(context: Context, workerParameters: WorkerParameters) :
     CoroutineTapsellTask("BillboardCallbackCaller", context, workerParameters) {
 
-    lateinit var networkCourier: NetworkCourier
-    lateinit var callbackReporter: BillboardRepository
+    internal lateinit var networkCourier: NetworkCourier
+    internal lateinit var callbackReporter: BillboardRepository
     var lastErrorMessage: String? = null
 
 

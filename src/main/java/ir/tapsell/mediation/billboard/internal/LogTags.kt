@@ -1,0 +1,10 @@
+package ir.tapsell.mediation.billboard.internal
+
+/** Log tags of the billboard ad network. */
+internal object LogTags {
+    const val tag = "Billboard"
+    const val billboard = "Billboard"
+    const val category = "Report"
+    const val event = "Event"
+    const val billboardConfig = "Config"
+}
