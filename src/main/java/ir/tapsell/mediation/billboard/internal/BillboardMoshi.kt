@@ -1,6 +1,7 @@
 package ir.tapsell.mediation.billboard.internal
 
 import com.squareup.moshi.Moshi
+import ir.tapsell.mediation.billboard.ad.Color
 import ir.tapsell.mediation.billboard.ad.callback.Callback
 import ir.tapsell.mediation.billboard.ad.draw.timing.TriggerTime
 import ir.tapsell.mediation.billboard.ad.event.Event
@@ -10,7 +11,7 @@ import ir.tapsell.mediation.core.utils.common.RuntimeJsonAdapterFactory
  * The ad server's polymorphic types, told apart by their "type" label, and its colour strings.
  */
 internal fun Moshi.Builder.addBillboardTypes() {
-    add(ColorJsonAdapter())
+    add(Color.Jsonized::class.java, ColorJsonAdapter().nullSafe())
     add(
         RuntimeJsonAdapterFactory.of(Event::class.java, "type")
             .registerSubtype(Event.Impression::class.java, "impression")
