@@ -34,25 +34,20 @@ import java.util.function.BooleanSupplier;
 
 import co.mivomex.QuizOfKings.ManifestProviders;
 import servers.billboard.BillboardServer;
-import servers.mediation.MediationApiServer;
 
 /** The billboard ad network's jobs, against the billboard ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillboardJobsTest {
-    private static MediationApiServer api;
     private static BillboardServer server;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        api = MediationApiServer.start(0).useAsApi();
         server = BillboardServer.start(0).use();
     }
 
     @AfterClass
     public static void stopServers() {
-        api.stop();
         server.stop();
-        System.clearProperty("tapsell.mediation.apiBaseUrl");
         System.clearProperty("tapsell.billboard.baseUrl");
     }
 
