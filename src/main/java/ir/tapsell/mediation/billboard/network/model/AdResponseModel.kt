@@ -7,7 +7,7 @@ import ir.tapsell.mediation.billboard.ad.callback.Callback
 import ir.tapsell.mediation.billboard.ad.draw.timing.TriggerTime
 
 @JsonClass(generateAdapter = true)
-internal data class AdResponseModel(
+data class AdResponseModel(
     @Json(name="suggestionId")
     val id: String,
     val pages: List<PageModel>,
@@ -17,7 +17,7 @@ internal data class AdResponseModel(
     @JsonClass(generateAdapter = true)
     data class PageModel(
         val tag: String,
-        val elements: List<*>,
+        val elements: List<ElementModel>,
         val backgroundColor: Color.Jsonized,
         val dismissTime: TriggerTime?,
         val completeTime: TriggerTime = TriggerTime.Exact(),
@@ -25,10 +25,10 @@ internal data class AdResponseModel(
     ) {
         @JsonClass(generateAdapter = true)
         data class PauseLayout(
-            val appearTime: List<*>,
-            val dismissTime: List<*>,
+            val appearTime: List<TriggerTime>,
+            val dismissTime: List<TriggerTime>,
             val windowDimLevel: Float,
-            val elements: List<*>
+            val elements: List<ElementModel>
         )
     }
 }
