@@ -3,8 +3,6 @@ package ir.tapsell.mediation.billboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.gson.JsonObject;
 
 import ir.tapsell.mediation.billboard.ad.callback.Callback;
@@ -13,6 +11,7 @@ import ir.tapsell.mediation.billboard.ad.event.Event;
 import ir.tapsell.mediation.billboard.internal.AdEventProvider;
 import ir.tapsell.mediation.billboard.internal.BillboardConfig;
 import ir.tapsell.mediation.billboard.internal.BillboardConfigHolder;
+import ir.tapsell.mediation.billboard.internal.BillboardConfigUpdaterProvider;
 import ir.tapsell.mediation.billboard.internal.BillboardRepositoryProvider;
 
 import org.junit.AfterClass;
@@ -54,16 +53,9 @@ public class BillboardJobsTest {
     @Before
     public void launch() throws Exception {
         ManifestProviders.start();
-        waitUntil("the components have started", () -> ShadowLog.getLogsForTag("Tapsell").stream()
-                .anyMatch(l -> l.msg.startsWith("Started components [Core")));
-    }
-
-    /** Starts billboard as the mediator starts its ad networks. */
-    private static void startBillboard() {
-        Application app = RuntimeEnvironment.getApplication();
-        AbstractBillboardInitializer initializer = new AbstractBillboardInitializer() { };
-        initializer.preInitialize(app);
-        initializer.postInitialize(app);
+        // The mediator starts billboard after itself, as one of its ad networks
+        waitUntil("billboard has started", () -> ShadowLog.getLogsForTag("Tapsell").stream()
+                .anyMatch(l -> l.msg != null && l.msg.startsWith("Started components [") && l.msg.contains("Billboard")));
     }
 
     /** Idles the main looper until the condition holds, for at most about 10 s. */
@@ -82,7 +74,6 @@ public class BillboardJobsTest {
 
     @Test
     public void storedEventsArePostedInChunksThenLeaveTheStore() throws Exception {
-        startBillboard();
         AdEventHub hub = AdEventProvider.Companion.get();
         hub.getBillboardConfig().updateConfig(Collections.singletonMap("eventRequestChunkCount", 2L));
         Event impression = new Event.Impression("ad-events", ir.tapsell.mediation.core.utils.common.TimeKt.now(), "e1");
@@ -103,7 +94,6 @@ public class BillboardJobsTest {
 
     @Test
     public void calledCallbackIsReported() throws Exception {
-        startBillboard();
         BillboardRepositoryProvider.Companion.get().call("ad-callback",
                 new Callback.Impression("seen", server.baseUrl() + "callback/seen?ad=ad-callback", 3, true, true));
         waitUntil("the callback URL is called", () -> server.callbacks().contains("/callback/seen?ad=ad-callback"));
@@ -118,14 +108,13 @@ public class BillboardJobsTest {
 
     @Test
     public void enabledConfigUpdatesFetchTheServersConfig() throws Exception {
-        startBillboard();
         BillboardConfig config = BillboardConfigHolder.INSTANCE.get();
         // A 15-minute interval is no longer than the task's flex time, so its first run is due at once
         Map<String, Object> updates = new HashMap<>();
         updates.put("configUpdateEnabled", true);
         updates.put("configUpdateInterval", 900_000L);
         config.updateConfig(updates);
-        startBillboard();
+        BillboardConfigUpdaterProvider.Companion.get().scheduleUpdates();
         waitUntil("the server's config is stored", () -> config.getString("id", "").equals("qok-billboard-config-1"));
         assertEquals(1000, config.getInteger("maxStoredEventsCount", 1500));
     }

@@ -3,7 +3,7 @@ package ir.tapsell.mediation.billboard.internal
 import ir.tapsell.mediation.billboard.ad.load.AdLoader
 import ir.tapsell.mediation.core.utils.common.di.Provider
 
-internal abstract class DependencyHolder : Provider {
+internal abstract class DependencyHolder : Provider<AdLoaderHub> {
     companion object {
         lateinit var instance: AdLoaderHub
 
@@ -13,7 +13,7 @@ internal abstract class DependencyHolder : Provider {
          */
         fun resolveHub(): AdLoaderHub {
             if (!::instance.isInitialized) {
-                val networkCourier: NetworkCourier = BillboardApiProvider.resolve()
+                val networkCourier: NetworkCourier = BillboardApiProvider.get()
                 val loader: AdLoader = AdLoaderHolder.get()
 
                 instance = AdLoaderHub(networkCourier, loader)

@@ -6,5 +6,7 @@ internal object LogTags {
     const val billboard = "Billboard"
     const val category = "Report"
     const val event = "Event"
+    const val load = "Load"
+    const val show = "Show"
     const val billboardConfig = "Config"
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Requests one ad per mediation id and hands the results to a queue listener in id order.
  */
-class MediationAdRequester(private val adLoader: AdLoaderHub) {
+internal class MediationAdRequester(private val adLoader: AdLoaderHub) {
 
     fun requestAds(
         request: AdRequest,

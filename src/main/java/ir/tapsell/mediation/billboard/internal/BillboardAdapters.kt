@@ -1,0 +1,84 @@
+package ir.tapsell.mediation.billboard.internal
+
+import android.app.Activity
+import android.view.ViewGroup
+import ir.tapsell.mediation.ad.request.AdNetworkRequestListener
+import ir.tapsell.mediation.ad.request.AdapterRequest
+import ir.tapsell.mediation.ad.views.ntv.NativeAdView
+import ir.tapsell.mediation.adnetwork.AdOptions
+import ir.tapsell.mediation.adnetwork.adapter.AdapterAdStateListener
+import ir.tapsell.mediation.adnetwork.adapter.BannerAdapter
+import ir.tapsell.mediation.adnetwork.adapter.InterstitialAdapter
+import ir.tapsell.mediation.adnetwork.adapter.NativeAdapter
+import ir.tapsell.mediation.adnetwork.adapter.RewardedAdapter
+import ir.tapsell.mediation.billboard.ad.load.AdRequest
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Billboard's side of the mediator's adapters: loads ads for the mediation request ids from the
+ * billboard ad server and remembers which loaded ad fills which id.
+ */
+internal object BillboardRequests {
+    /** Billboard ad id by mediation request id. */
+    val adIds: MutableMap<String, String> = ConcurrentHashMap()
+
+    fun request(request: AdapterRequest, listener: AdNetworkRequestListener) {
+        MediationAdRequester(DependencyHolder.resolveHub()).requestAds(
+            AdRequest(request.type, request.zoneId),
+            request.mediationRequestIds,
+            object : AdLoadListener {
+                override fun onAdLoaded(mediationRequestId: String, adId: String) {
+                    adIds[mediationRequestId] = adId
+                    listener.onSuccess(request.id, emptyList())
+                }
+
+                override fun onAdLoadFailed(mediationRequestId: String, message: String) =
+                    listener.onFailure(request.id, message, emptyList())
+            },
+        )
+    }
+
+    /** The loaded ad that fills this mediation request id, taken out of the pending ads. */
+    fun take(mediationRequestId: String): BillboardAd? =
+        adIds.remove(mediationRequestId)?.let { DependencyHolder.resolveHub().loader.pendingAds.remove(it) }
+}
+
+internal class BillboardRewardedAdapter : RewardedAdapter() {
+    override fun requestNewAd(request: AdapterRequest, activity: Activity?, listener: AdNetworkRequestListener) =
+        BillboardRequests.request(request, listener)
+
+    override fun showAd(id: String, activity: Activity?, listener: AdapterAdStateListener.Rewarded) =
+        BillboardShow.fullScreen(id, activity, listener)
+}
+
+internal class BillboardInterstitialAdapter : InterstitialAdapter() {
+    override fun requestNewAd(request: AdapterRequest, activity: Activity?, listener: AdNetworkRequestListener) =
+        BillboardRequests.request(request, listener)
+
+    override fun showAd(id: String, activity: Activity?, listener: AdapterAdStateListener.Interstitial) =
+        BillboardShow.fullScreen(id, activity, listener)
+}
+
+internal class BillboardBannerAdapter : BannerAdapter() {
+    override fun requestNewAd(request: AdapterRequest, activity: Activity?, listener: AdNetworkRequestListener) =
+        BillboardRequests.request(request, listener)
+
+    override fun showAd(id: String, container: ViewGroup, activity: Activity?, listener: AdapterAdStateListener.Banner) =
+        BillboardShow.unsupported(id, listener)
+
+    override fun destroyAd(id: String) {
+        BillboardRequests.take(id)
+    }
+}
+
+internal class BillboardNativeAdapter : NativeAdapter() {
+    override fun requestNewAd(request: AdapterRequest, activity: Activity?, listener: AdNetworkRequestListener) =
+        BillboardRequests.request(request, listener)
+
+    override fun showAd(id: String, view: NativeAdView, options: AdOptions.Native, activity: Activity?, listener: AdapterAdStateListener.Native) =
+        BillboardShow.unsupported(id, listener)
+
+    override fun destroyAd(id: String) {
+        BillboardRequests.take(id)
+    }
+}
