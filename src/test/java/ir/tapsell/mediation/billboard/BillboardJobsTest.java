@@ -5,10 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
+import ir.tapsell.mediation.ad.AdType;
+import ir.tapsell.mediation.ad.request.AdNetworkFillResponse;
+import ir.tapsell.mediation.ad.request.AdNetworkRequestListener;
+import ir.tapsell.mediation.ad.request.AdapterRequest;
+import ir.tapsell.mediation.ad.request.BannerSize;
+import ir.tapsell.mediation.adnetwork.AdNetwork;
+import ir.tapsell.mediation.adnetwork.adapter.Adapter;
+import ir.tapsell.mediation.adnetwork.adapter.AdapterSuccess;
 import ir.tapsell.mediation.billboard.ad.callback.Callback;
 import ir.tapsell.mediation.billboard.ad.event.AdEventHub;
 import ir.tapsell.mediation.billboard.ad.event.Event;
+import ir.tapsell.mediation.billboard.ad.element.OnClick;
 import ir.tapsell.mediation.billboard.internal.AdEventProvider;
+import ir.tapsell.mediation.billboard.internal.BillboardAd;
+import ir.tapsell.mediation.billboard.internal.BillboardRequests;
+import ir.tapsell.mediation.billboard.internal.DependencyHolder;
+import ir.tapsell.mediation.billboard.network.model.ElementModel;
+import ir.tapsell.mediation.core.internal.TapsellInternals;
+import ir.tapsell.mediation.di.MediatorComponent;
 import ir.tapsell.mediation.billboard.internal.BillboardConfig;
 import ir.tapsell.mediation.billboard.internal.BillboardConfigHolder;
 import ir.tapsell.mediation.billboard.internal.BillboardConfigUpdaterProvider;
@@ -29,6 +44,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import co.mivomex.QuizOfKings.ManifestProviders;
@@ -117,5 +133,58 @@ public class BillboardJobsTest {
         BillboardConfigUpdaterProvider.Companion.get().scheduleUpdates();
         waitUntil("the server's config is stored", () -> config.getString("id", "").equals("qok-billboard-config-1"));
         assertEquals(1000, config.getInteger("maxStoredEventsCount", 1500));
+    }
+
+    /** Records what the adapter tells the mediator. */
+    private static final class Answers implements AdNetworkRequestListener {
+        final List<String> successes = new CopyOnWriteArrayList<>();
+        final List<String> failures = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onSuccess(String id, List<AdNetworkFillResponse> subNetworksResponse) {
+            successes.add(id);
+        }
+
+        @Override
+        public void onFailure(String id, String errorMessage, List<AdNetworkFillResponse> subNetworksResponse) {
+            failures.add(errorMessage);
+        }
+    }
+
+    @Test
+    public void adRequestsFillFromTheAdServerInIdOrder() throws Exception {
+        MediatorComponent mediator = TapsellInternals.INSTANCE.getComponent(MediatorComponent.class);
+        Adapter adapter = ((AdapterSuccess) mediator.adapterProvider().lookup(AdNetwork.Name.TAPSELL, AdType.REWARDED)).getAdapter();
+        Answers answers = new Answers();
+        adapter.requestNewAd(new AdapterRequest.Rewarded(Collections.singletonList("m-1"), "zone-r"), null, answers);
+        waitUntil("the single ad is loaded", () -> answers.successes.size() == 1);
+        JsonObject request = server.adRequests().get(server.adRequests().size() - 1);
+        assertEquals("zone-r", request.getAsJsonObject("postData").get("zoneId").getAsString());
+        assertEquals("quiz-of-kings-android", request.get("applicationId").getAsString());
+        assertEquals("co.mivomex.QuizOfKings", request.getAsJsonObject("deviceInfo").get("packageName").getAsString());
+
+        BillboardAd ad = DependencyHolder.Companion.resolveHub().getLoader().getPendingAds()
+                .get(BillboardRequests.INSTANCE.getAdIds().get("m-1"));
+        assertEquals(AdType.REWARDED, ad.getType());
+        List<ElementModel> elements = ad.getPages().get(0).getElements();
+        assertEquals("Play now", ((ElementModel.Button) elements.get(1)).getText());
+        assertEquals("https://play.example/app/quiz-of-kings",
+                ((OnClick.External) elements.get(1).getOnClick()).getUrl());
+        assertEquals(0xff2e7d32, ((ElementModel.Button) elements.get(1)).getBackgroundColor().getColor());
+        assertEquals(server.baseUrl() + "callback/seen", ad.getCallbacks().get(0).getUrl());
+
+        // Two ids go to the batch endpoint and get one ad each, in their order
+        adapter.requestNewAd(new AdapterRequest.Rewarded(Arrays.asList("m-2", "m-3"), "zone-r"), null, answers);
+        waitUntil("both ads are loaded", () -> answers.successes.size() == 3);
+        String second = BillboardRequests.INSTANCE.getAdIds().get("m-2");
+        String third = BillboardRequests.INSTANCE.getAdIds().get("m-3");
+        assertTrue(Integer.parseInt(second.substring(second.lastIndexOf('-') + 1))
+                < Integer.parseInt(third.substring(third.lastIndexOf('-') + 1)));
+
+        // A type the server has no ad of fails
+        Adapter banner = ((AdapterSuccess) mediator.adapterProvider().lookup(AdNetwork.Name.TAPSELL, AdType.BANNER)).getAdapter();
+        banner.requestNewAd(new AdapterRequest.Banner(Collections.singletonList("m-4"), "zone-b", BannerSize.BANNER_320_50), null, answers);
+        waitUntil("the banner request fails", () -> answers.failures.size() == 1);
+        assertTrue(answers.failures.get(0).contains("404"));
     }
 }
