@@ -2,6 +2,10 @@ package ir.tapsell.mediation.billboard.internal
 
 /** Log tags of the billboard ad network. */
 internal object LogTags {
+    const val TAG = "Billboard"
+    const val SUBTAG = "Ad"
+    const val animation = "Animation"
+    const val animationDetail = "Animator"
     const val tag = "Billboard"
     const val billboard = "Billboard"
     const val category = "Report"
@@ -10,3 +14,6 @@ internal object LogTags {
     const val show = "Show"
     const val billboardConfig = "Config"
 }
+
+internal const val TAG = LogTags.TAG
+internal const val CATEGORY = LogTags.category
