@@ -11,14 +11,14 @@ class LifecycleState {
 
 
     /**
-     * Only the first call emits to waiters; later calls leave the flag set and emit nothing, so
-     * each waiter runs once.
+     * Only the first call emits to waiters; later calls, also those made by a waiter while it runs,
+     * find the flag set and emit nothing, so each waiter runs once.
      */
     fun complete() {
         if (isCompleted.not()) {
+            isCompleted = true
             relay.accept(true)
         }
-        isCompleted = true
     }
 
     fun wait(todo: FunctionEmpty) {
