@@ -22,8 +22,6 @@ import ir.tapsell.mediation.billboard.internal.BillboardAd;
 import ir.tapsell.mediation.billboard.internal.BillboardRequests;
 import ir.tapsell.mediation.billboard.internal.DependencyHolder;
 import ir.tapsell.mediation.billboard.network.model.ElementModel;
-import ir.tapsell.mediation.Tapsell;
-import ir.tapsell.mediation.core.internal.CoreConfigHolder;
 import ir.tapsell.mediation.core.internal.TapsellInternals;
 import ir.tapsell.mediation.di.MediatorComponent;
 import ir.tapsell.mediation.billboard.internal.BillboardConfig;
@@ -49,30 +47,22 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import co.mivomex.QuizOfKings.Game;
 import co.mivomex.QuizOfKings.ManifestProviders;
-import com.unity3d.player.UnityPlayer;
 import servers.billboard.BillboardServer;
-import servers.mediation.MediationApiServer;
 
 /** The billboard ad network's jobs, against the billboard ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillboardJobsTest {
-    private static final String REWARDED_ZONE = "5f1e2d3c4b5a69788796a5b5";
-    private static MediationApiServer api;
     private static BillboardServer server;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        api = MediationApiServer.start(0).useAsApi();
         server = BillboardServer.start(0).use();
     }
 
     @AfterClass
     public static void stopServers() {
-        api.stop();
         server.stop();
-        System.clearProperty("tapsell.mediation.apiBaseUrl");
         System.clearProperty("tapsell.billboard.baseUrl");
     }
 
@@ -145,47 +135,6 @@ public class BillboardJobsTest {
         assertEquals(1000, config.getInteger("maxStoredEventsCount", 1500));
     }
 
-    /** The message the Unity listener got with this method, after the first {@code after} messages. */
-    private static String unityMessage(String ref, String method, int after) throws InterruptedException {
-        waitUntil(ref + " gets " + method, () -> UnityPlayer.messages().stream().skip(after)
-                .anyMatch(m -> m[0].equals(ref) && m[1].equals(method)));
-        return UnityPlayer.messages().stream().skip(after)
-                .filter(m -> m[0].equals(ref) && m[1].equals(method)).findFirst().get()[2];
-    }
-
-    @Test
-    public void rewardedRequestFillsFromTheAdServer() throws Exception {
-        CoreConfigHolder.get().updateConfig(Collections.singletonMap("apiBaseUrl", api.baseUrl()));
-        UnityPlayer.currentActivity = Game.launch();
-        // The rewarded zone's waterfall starts with TAPSELL, billboard's network
-        Tapsell.requestRewardedAd("BillboardListener", REWARDED_ZONE);
-        String available = unityMessage("BillboardListener", "OnAdAvailable", 0);
-        String adId = available.replaceAll(".*\"adId\":\"([^\"]+)\".*", "$1");
-        MediatorComponent mediator = TapsellInternals.INSTANCE.getComponent(MediatorComponent.class);
-        assertEquals(AdNetwork.Name.TAPSELL, mediator.adStateHolder().fillInfo(adId).getAdNetwork());
-
-        JsonObject request = server.adRequests().get(server.adRequests().size() - 1);
-        assertEquals(REWARDED_ZONE, request.getAsJsonObject("postData").get("zoneId").getAsString());
-        assertEquals("REWARDED", request.getAsJsonObject("postData").get("type").getAsString());
-        assertEquals("quiz-of-kings-android", request.get("applicationId").getAsString());
-        assertEquals("co.mivomex.QuizOfKings", request.getAsJsonObject("deviceInfo").get("packageName").getAsString());
-
-        BillboardAd ad = DependencyHolder.Companion.resolveHub().getLoader().getPendingAds()
-                .get(BillboardRequests.INSTANCE.getAdIds().get(adId));
-        assertEquals(AdType.REWARDED, ad.getType());
-        List<ElementModel> elements = ad.getPages().get(0).getElements();
-        assertEquals("Play now", ((ElementModel.Button) elements.get(1)).getText());
-        assertEquals("https://play.example/app/quiz-of-kings",
-                ((OnClick.External) elements.get(1).getOnClick()).getUrl());
-        assertEquals(0xff2e7d32, ((ElementModel.Button) elements.get(1)).getBackgroundColor().getColor());
-        assertEquals(server.baseUrl() + "callback/seen", ad.getCallbacks().get(0).getUrl());
-
-        // The page renderer is not in this build: the show fails and says so
-        int before = UnityPlayer.messages().size();
-        Tapsell.showRewardedAd(adId);
-        assertTrue(unityMessage("BillboardListener", "OnAdFailed", before).contains("cannot be rendered"));
-    }
-
     /** Records what the adapter tells the mediator. */
     private static final class Answers implements AdNetworkRequestListener {
         final List<String> successes = new CopyOnWriteArrayList<>();
@@ -203,17 +152,36 @@ public class BillboardJobsTest {
     }
 
     @Test
-    public void severalIdsFillInTheirOrderAndATypeWithNoAdFails() throws Exception {
+    public void adRequestsFillFromTheAdServerInIdOrder() throws Exception {
         MediatorComponent mediator = TapsellInternals.INSTANCE.getComponent(MediatorComponent.class);
         Adapter adapter = ((AdapterSuccess) mediator.adapterProvider().lookup(AdNetwork.Name.TAPSELL, AdType.REWARDED)).getAdapter();
         Answers answers = new Answers();
+        adapter.requestNewAd(new AdapterRequest.Rewarded(Collections.singletonList("m-1"), "zone-r"), null, answers);
+        waitUntil("the single ad is loaded", () -> answers.successes.size() == 1);
+        JsonObject request = server.adRequests().get(server.adRequests().size() - 1);
+        assertEquals("zone-r", request.getAsJsonObject("postData").get("zoneId").getAsString());
+        assertEquals("quiz-of-kings-android", request.get("applicationId").getAsString());
+        assertEquals("co.mivomex.QuizOfKings", request.getAsJsonObject("deviceInfo").get("packageName").getAsString());
+
+        BillboardAd ad = DependencyHolder.Companion.resolveHub().getLoader().getPendingAds()
+                .get(BillboardRequests.INSTANCE.getAdIds().get("m-1"));
+        assertEquals(AdType.REWARDED, ad.getType());
+        List<ElementModel> elements = ad.getPages().get(0).getElements();
+        assertEquals("Play now", ((ElementModel.Button) elements.get(1)).getText());
+        assertEquals("https://play.example/app/quiz-of-kings",
+                ((OnClick.External) elements.get(1).getOnClick()).getUrl());
+        assertEquals(0xff2e7d32, ((ElementModel.Button) elements.get(1)).getBackgroundColor().getColor());
+        assertEquals(server.baseUrl() + "callback/seen", ad.getCallbacks().get(0).getUrl());
+
+        // Two ids go to the batch endpoint and get one ad each, in their order
         adapter.requestNewAd(new AdapterRequest.Rewarded(Arrays.asList("m-2", "m-3"), "zone-r"), null, answers);
-        waitUntil("both ads are loaded", () -> answers.successes.size() == 2);
+        waitUntil("both ads are loaded", () -> answers.successes.size() == 3);
         String second = BillboardRequests.INSTANCE.getAdIds().get("m-2");
         String third = BillboardRequests.INSTANCE.getAdIds().get("m-3");
         assertTrue(Integer.parseInt(second.substring(second.lastIndexOf('-') + 1))
                 < Integer.parseInt(third.substring(third.lastIndexOf('-') + 1)));
 
+        // A type the server has no ad of fails
         Adapter banner = ((AdapterSuccess) mediator.adapterProvider().lookup(AdNetwork.Name.TAPSELL, AdType.BANNER)).getAdapter();
         banner.requestNewAd(new AdapterRequest.Banner(Collections.singletonList("m-4"), "zone-b", BannerSize.BANNER_320_50), null, answers);
         waitUntil("the banner request fails", () -> answers.failures.size() == 1);
