@@ -25,6 +25,7 @@ public class StartGame {
         servers.sntp.SntpServer sntp = servers.sntp.SntpServer.start(0L);
         servers.sentry.SentryEndpoint sentry = servers.sentry.SentryEndpoint.start();
         servers.mediation.MediationApiServer mediationApi = servers.mediation.MediationApiServer.start(0).useAsApi();
+        servers.billboard.BillboardServer billboard = servers.billboard.BillboardServer.start(0).use();
         ManifestProviders.start();
         String script = System.getProperty(CoronaActivity.SCRIPT, "examples/main.lua");
         CoronaActivity activity = Robolectric.buildActivity(CoronaActivity.class, new Intent().putExtra(CoronaActivity.SCRIPT, script)).setup().get();
@@ -37,6 +38,9 @@ public class StartGame {
         server.stop();
         mediationApi.requests().forEach(r -> System.out.println("mediation API stand-in: " + r.method + " " + r.path));
         mediationApi.stop();
+        System.out.println("billboard stand-in: " + billboard.adRequests().size() + " ad requests, " + billboard.events().size()
+                + " events, " + billboard.callbacks().size() + " callback calls, " + billboard.reports().size() + " reports");
+        billboard.stop();
         sntp.close();
         sentry.close();
     }

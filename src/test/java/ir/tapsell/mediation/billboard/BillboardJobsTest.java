@@ -1,7 +1,11 @@
 package ir.tapsell.mediation.billboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 
@@ -120,6 +124,16 @@ public class BillboardJobsTest {
         assertEquals("seen", report.get("tag").getAsString());
         assertTrue(report.get("success").getAsBoolean());
         waitUntil("no report is left", () -> BillboardRepositoryProvider.Companion.get().getPendingCallbackReports().isEmpty());
+
+        // A call the server refuses, with no retry left, is reported as failed with the server's answer
+        BillboardRepositoryProvider.Companion.get().call("ad-refused",
+                new Callback.Click("clicked", server.baseUrl() + "nowhere", 1, true, true));
+        waitUntil("the failure is reported", () -> server.reports().stream()
+                .anyMatch(r -> r.get("suggestionId").getAsString().equals("ad-refused")));
+        JsonObject failure = server.reports().stream()
+                .filter(r -> r.get("suggestionId").getAsString().equals("ad-refused")).findFirst().get();
+        assertFalse(failure.get("success").getAsBoolean());
+        assertTrue(failure.get("message").getAsString().contains("404"));
     }
 
     @Test
@@ -133,6 +147,21 @@ public class BillboardJobsTest {
         BillboardConfigUpdaterProvider.Companion.get().scheduleUpdates();
         waitUntil("the server's config is stored", () -> config.getString("id", "").equals("qok-billboard-config-1"));
         assertEquals(1000, config.getInteger("maxStoredEventsCount", 1500));
+
+        // Turning updates off cancels the scheduled fetch
+        config.updateConfig(Collections.singletonMap("configUpdateEnabled", false));
+        BillboardConfigUpdaterProvider.Companion.get().scheduleUpdates();
+        waitUntil("the fetch is cancelled", () -> fetchState() == WorkInfo.State.CANCELLED);
+    }
+
+    private static WorkInfo.State fetchState() {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosForUniqueWork("billboard_config_fetch_task").get();
+            return infos.isEmpty() ? null : infos.get(0).getState();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Records what the adapter tells the mediator. */
