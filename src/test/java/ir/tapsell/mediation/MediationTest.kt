@@ -50,6 +50,11 @@ class MediationTest {
         @AfterClass @JvmStatic fun stopServer() {
             server.stop()
             System.clearProperty("tapsell.mediation.apiBaseUrl")
+            // The stored config and user id outlive this class: they name no server of this class's
+            val config = ir.tapsell.mediation.core.internal.BaseConfig::class.java.getDeclaredField("config")
+            config.isAccessible = true
+            (config.get(CoreConfigHolder.get()) as MutableMap<*, *>).remove("apiBaseUrl")
+            ir.tapsell.mediation.core.user.UserInfoRegistryHolder.getInstance().userId = ""
         }
     }
 
@@ -86,6 +91,17 @@ class MediationTest {
     private fun requestInterstitial(ref: String): String {
         Tapsell.requestInterstitialAd(ref, INTERSTITIAL_ZONE)
         return Regex("\"adId\":\"([^\"]+)\"").find(unityMessage(ref, "OnAdAvailable"))!!.groupValues[1]
+    }
+
+    @Test
+    fun launchFetchesTheAdNetworksKeys() {
+        val provider = mediator.adNetworkConfigProvider()
+        waitUntil("the ad networks' keys are fetched") { provider.cachedAdNetworks.size == 3 }
+        val chartboost = provider.cachedAdNetworks.first { it.name == AdNetwork.Name.CHARTBOOST }
+        assertEquals("qok-chartboost-key", chartboost.key)
+        assertEquals("qok-chartboost-app", chartboost.id)
+        assertEquals(8000L, chartboost.timeout.toMillis())
+        assertEquals(10_000L, provider.cachedAdNetworks.first { it.name == AdNetwork.Name.TAPSELL }.timeout.toMillis())
     }
 
     @Test
@@ -137,6 +153,8 @@ class MediationTest {
         requestInterstitial("ConsentListener")
         val body = server.requests().last { it.path.startsWith("/waterfall/") }.body
         assertTrue(body, body.contains("\"userConsent\":false"))
+        // Installed from outside Play, consent rules do not apply: the SDK may still use personal data
+        assertTrue(body, body.contains("\"sdkConsent\":true"))
         Tapsell.setUserConsent(true)
         waitUntil("the consent is stored") { UserConsentStorageHolder.getInstance().status == 0 }
     }
