@@ -17,16 +17,24 @@ import ir.tapsell.mediation.ad.request.BannerSize;
 import ir.tapsell.mediation.adnetwork.AdNetwork;
 import ir.tapsell.mediation.adnetwork.adapter.Adapter;
 import ir.tapsell.mediation.adnetwork.adapter.AdapterSuccess;
+import ir.tapsell.mediation.Tapsell;
+import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdContent;
+import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdShowInfo;
+import ir.tapsell.mediation.adapter.billboard.unity.Billboard;
 import ir.tapsell.mediation.billboard.ad.callback.Callback;
 import ir.tapsell.mediation.billboard.ad.event.AdEventHub;
 import ir.tapsell.mediation.billboard.ad.event.Event;
 import ir.tapsell.mediation.billboard.ad.element.OnClick;
 import ir.tapsell.mediation.billboard.internal.AdEventProvider;
 import ir.tapsell.mediation.billboard.internal.BillboardAd;
+import ir.tapsell.mediation.billboard.internal.BillboardAdManagerProvider;
 import ir.tapsell.mediation.billboard.internal.BillboardRequests;
 import ir.tapsell.mediation.billboard.internal.DependencyHolder;
 import ir.tapsell.mediation.billboard.network.model.ElementModel;
+import ir.tapsell.mediation.core.internal.BaseConfig;
+import ir.tapsell.mediation.core.internal.CoreConfigHolder;
 import ir.tapsell.mediation.core.internal.TapsellInternals;
+import ir.tapsell.mediation.core.user.UserInfoRegistryHolder;
 import ir.tapsell.mediation.di.MediatorComponent;
 import ir.tapsell.mediation.billboard.internal.BillboardConfig;
 import ir.tapsell.mediation.billboard.internal.BillboardConfigHolder;
@@ -43,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -51,23 +60,36 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import co.mivomex.QuizOfKings.Game;
 import co.mivomex.QuizOfKings.ManifestProviders;
+import com.unity3d.player.UnityPlayer;
 import servers.billboard.BillboardServer;
+import servers.mediation.MediationApiServer;
 
 /** The billboard ad network's jobs, against the billboard ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillboardJobsTest {
+    private static final String NATIVE_ZONE = "5f1e2d3c4b5a69788796a5b6";
+    private static MediationApiServer api;
     private static BillboardServer server;
 
     @BeforeClass
     public static void startServers() throws Exception {
+        api = MediationApiServer.start(0).useAsApi();
         server = BillboardServer.start(0).use();
     }
 
     @AfterClass
-    public static void stopServers() {
+    public static void stopServers() throws Exception {
+        api.stop();
         server.stop();
+        System.clearProperty("tapsell.mediation.apiBaseUrl");
         System.clearProperty("tapsell.billboard.baseUrl");
+        // The stored config and user id outlive this class: they name no server of this class's
+        Field config = BaseConfig.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((Map<?, ?>) config.get(CoreConfigHolder.get())).remove("apiBaseUrl");
+        UserInfoRegistryHolder.getInstance().setUserId("");
     }
 
     @Before
@@ -215,5 +237,46 @@ public class BillboardJobsTest {
         banner.requestNewAd(new AdapterRequest.Banner(Collections.singletonList("m-4"), "zone-b", BannerSize.BANNER_320_50), null, answers);
         waitUntil("the banner request fails", () -> answers.failures.size() == 1);
         assertTrue(answers.failures.get(0).contains("404"));
+    }
+
+    /** The message the Unity listener got with this method. */
+    private static String unityMessage(String ref, String method) throws InterruptedException {
+        waitUntil(ref + " gets " + method, () -> UnityPlayer.messages().stream().anyMatch(m -> m[0].equals(ref) && m[1].equals(method)));
+        return UnityPlayer.messages().stream().filter(m -> m[0].equals(ref) && m[1].equals(method)).findFirst().get()[2];
+    }
+
+    @Test
+    public void unityNativeAdIsShownAndItsImpressionAndClickAreRecorded() throws Exception {
+        CoreConfigHolder.get().updateConfig(Collections.singletonMap("apiBaseUrl", api.baseUrl()));
+        UnityPlayer.currentActivity = Game.launch();
+        // The native zone's waterfall has TAPSELL, billboard's network
+        Tapsell.requestNativeAd("NativeListener", NATIVE_ZONE);
+        String adId = unityMessage("NativeListener", "OnAdAvailable").replaceAll(".*\"adId\":\"([^\"]+)\".*", "$1");
+        Tapsell.showNativeAd(adId);
+        Map<String, BillboardNativeAdShowInfo> shown = BillboardAdManagerProvider.INSTANCE.provide()
+                .getNativeAdShowManager().getServices().getDataStore().getShowInfos();
+        waitUntil("the ad is shown", () -> shown.values().stream().anyMatch(i -> i.getAdNetworkId().equals(adId)));
+        BillboardNativeAdContent content = shown.values().stream()
+                .filter(i -> i.getAdNetworkId().equals(adId)).findFirst().get().getAdContent();
+        assertEquals("Quiz of Kings", content.getTitle());
+        assertEquals("Answer, win, be crowned", content.getDescription());
+        assertEquals("Play now", content.getCallToActionText());
+        assertEquals(server.baseUrl() + "img/logo.png", content.getIconUrl());
+        assertEquals(server.baseUrl() + "img/media.png", content.getImageUrl());
+
+        // The host shows the content, then tells billboard it was seen (twice) and its button clicked
+        String billboardId = content.getAdId();
+        Billboard.onNativeAdImpression(billboardId);
+        Billboard.onNativeAdImpression(billboardId);
+        Billboard.onNativeAdClick(billboardId, "NATIVE_AD_CTA");
+        assertTrue(unityMessage("NativeListener", "OnAdImpression").contains(adId));
+        assertTrue(unityMessage("NativeListener", "OnAdClicked").contains(adId));
+        assertEquals(1, UnityPlayer.messages().stream().filter(m -> m[1].equals("OnAdImpression") && m[2].contains(adId)).count());
+
+        waitUntil("the events are posted", () -> posted("impression", billboardId) == 1 && posted("click", billboardId) == 1);
+        waitUntil("the ad's callbacks are called", () -> server.callbacks().containsAll(
+                Arrays.asList("/callback/native-seen", "/callback/native-clicked")));
+        waitUntil("the calls are reported", () -> server.reports().stream()
+                .filter(r -> r.get("suggestionId").getAsString().equals(billboardId)).count() == 2);
     }
 }

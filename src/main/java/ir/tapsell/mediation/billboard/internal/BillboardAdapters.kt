@@ -12,6 +12,7 @@ import ir.tapsell.mediation.adnetwork.adapter.InterstitialAdapter
 import ir.tapsell.mediation.adnetwork.adapter.NativeAdapter
 import ir.tapsell.mediation.adnetwork.adapter.RewardedAdapter
 import ir.tapsell.mediation.billboard.ad.load.AdRequest
+import ir.tapsell.mediation.core.internal.uiExecutor
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -75,8 +76,10 @@ internal class BillboardNativeAdapter : NativeAdapter() {
     override fun requestNewAd(request: AdapterRequest, activity: Activity?, listener: AdNetworkRequestListener) =
         BillboardRequests.request(request, listener)
 
-    override fun showAd(id: String, view: NativeAdView, options: AdOptions.Native, activity: Activity?, listener: AdapterAdStateListener.Native) =
-        BillboardShow.unsupported(id, listener)
+    override fun showAd(id: String, view: NativeAdView, options: AdOptions.Native, activity: Activity?, listener: AdapterAdStateListener.Native) {
+        val manager = BillboardAdManagerProvider.provide().nativeAdShowManager
+        uiExecutor(NativeAdShowTask(manager, id, BillboardRequests.adIds.remove(id).orEmpty(), view, listener))
+    }
 
     override fun destroyAd(id: String) {
         BillboardRequests.take(id)

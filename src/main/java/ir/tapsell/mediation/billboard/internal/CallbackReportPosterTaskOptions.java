@@ -14,7 +14,8 @@ import kotlin.reflect.KClass;
 
 /**
  * Work options for the billboard callback-report task: needs a connection, retries with
- * exponential backoff from 30 seconds; KEEP, since one run posts every pending report.
+ * exponential backoff from 30 seconds. APPEND_OR_REPLACE: a report queued while a run posts queues the next run, which
+ * posts every report still pending.
  */
 public final class CallbackReportPosterTaskOptions extends OneTimeTaskOptions {
 	public static final CallbackReportPosterTaskOptions INSTANCE = new CallbackReportPosterTaskOptions();
@@ -44,6 +45,6 @@ public final class CallbackReportPosterTaskOptions extends OneTimeTaskOptions {
 	}
 
 	public ExistingWorkPolicy existingWorkPolicy() {
-		return ExistingWorkPolicy.KEEP;
+		return ExistingWorkPolicy.APPEND_OR_REPLACE;
 	}
 }

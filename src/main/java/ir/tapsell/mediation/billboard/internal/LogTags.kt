@@ -3,6 +3,7 @@ package ir.tapsell.mediation.billboard.internal
 /** Log tags of the billboard ad network. */
 internal object LogTags {
     const val TAG = "Billboard"
+    const val BILLBOARD = "Billboard"
     const val SUBTAG = "Ad"
     const val animation = "Animation"
     const val animationDetail = "Animator"

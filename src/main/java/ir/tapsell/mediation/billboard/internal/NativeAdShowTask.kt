@@ -4,6 +4,7 @@ import ir.tapsell.mediation.ad.views.ntv.NativeAdView
 import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdContent
 import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdShowInfo
 import ir.tapsell.mediation.adnetwork.adapter.AdapterAdStateListener
+import ir.tapsell.mediation.billboard.network.model.ElementModel
 import ir.tapsell.mediation.core.internal.cpuExecutor
 
 /**
@@ -33,11 +34,11 @@ internal class NativeAdShowTask(
                 val elements = firstPage.elements
                 val title = NativeAdStore.findElement("NATIVE_AD_TITLE", elements)?.text
                 val desc = NativeAdStore.findElement("NATIVE_AD_DESCRIPTION", elements)?.text
-                val logo = elements.firstOrNull { it.tag == "NATIVE_AD_LOGO" } as? ImageElement
+                val logo = elements.firstOrNull { it.tag == "NATIVE_AD_LOGO" } as? ElementModel.Image
                 val action = NativeAdStore.findElement("NATIVE_AD_CTA", elements)?.text
-                val background = elements.firstOrNull { it.tag == "NATIVE_AD_MEDIA" } as? ImageElement
+                val background = elements.firstOrNull { it.tag == "NATIVE_AD_MEDIA" } as? ElementModel.Image
                 val adContent = BillboardNativeAdContent(
-                    renderedPage.adId,
+                    renderedPage.id,
                     title,
                     desc,
                     logo?.url,
@@ -46,7 +47,7 @@ internal class NativeAdShowTask(
                 )
                 // Keyed by the rendered page's own ad id, which need not be the adId this task was
                 // given.
-                scope.dataStore.showInfos[renderedPage.adId] =
+                scope.dataStore.showInfos[renderedPage.id] =
                     BillboardNativeAdShowInfo(
                         adNetworkId = mediationAdId,
                         adContent = adContent

@@ -5,7 +5,7 @@ import ir.tapsell.mediation.LogTag
 import ir.tapsell.mediation.UnityConstants
 import ir.tapsell.mediation.billboard.internal.BillboardAdManager
 import ir.tapsell.mediation.billboard.internal.BillboardAdManagerProvider
-import ir.tapsell.mediation.billboard.internal.BillboardHandlerComponent
+import ir.tapsell.mediation.billboard.internal.BillboardComponent
 import ir.tapsell.mediation.billboard.internal.LogTags
 import ir.tapsell.mediation.billboard.internal.ShowFailure
 import ir.tapsell.mediation.core.internal.TapsellException
@@ -23,7 +23,7 @@ internal object Billboard {
         elementTag!!
         // Throws if the billboard component is not registered, even though the result is not used
         // further.
-        val component = TapsellInternals.getComponent(BillboardHandlerComponent::class.java)
+        val component = TapsellInternals.getComponent(BillboardComponent::class.java)
             ?: throw TapsellException("Unable to obtain Tapsell Billboard component in unity API class.")
         val billboardAdManager: BillboardAdManager? = BillboardAdManagerProvider.provide()
         // Only the first page of the onboard ad is searched for the tagged element. A missing ad
@@ -34,7 +34,6 @@ internal object Billboard {
                 .ads
                 .get(adId)?.let { billboard ->
                     billboard
-                        .pageHolder
                         .pages
                         .firstOrNull()
                         ?.also { screen ->
@@ -64,7 +63,7 @@ internal object Billboard {
     @JvmStatic
     fun onNativeAdImpression(adId: String?) {
         adId ?: return
-        val component = TapsellInternals.getComponent(BillboardHandlerComponent::class.java)
+        val component = TapsellInternals.getComponent(BillboardComponent::class.java)
             ?: throw TapsellException("Unable to obtain Tapsell Billboard component in unity API class.")
         val billboardAdManager = BillboardAdManagerProvider.provide()
         billboardAdManager?.apply {
@@ -88,7 +87,7 @@ internal object Billboard {
     @JvmStatic
     fun onNativeAdImpressionFailure(adId: String?, message: String?) {
         adId ?: return
-        val component = TapsellInternals.getComponent(BillboardHandlerComponent::class.java)
+        val component = TapsellInternals.getComponent(BillboardComponent::class.java)
             ?: throw TapsellException("Unable to obtain Tapsell Billboard component in unity API class.")
         val billboardAdManager = BillboardAdManagerProvider.provide()
         billboardAdManager?.apply {
