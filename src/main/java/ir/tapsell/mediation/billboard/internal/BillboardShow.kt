@@ -5,8 +5,8 @@ import ir.tapsell.mediation.adnetwork.adapter.AdapterAdStateListener
 import ir.tapsell.mediation.core.internal.log.Tlog
 
 /**
- * Shows loaded billboard ads. The page renderer (elements, timing, full-screen activity) is not in
- * this build, so a show ends in the adapter's failure callback.
+ * Shows loaded full-screen and banner billboard ads. Their page renderer (elements, timing, the
+ * full-screen activity) is not in this build, so such a show ends in the adapter's failure callback.
  */
 internal object BillboardShow {
     fun fullScreen(id: String, activity: Activity?, listener: AdapterAdStateListener) = unsupported(id, listener)
