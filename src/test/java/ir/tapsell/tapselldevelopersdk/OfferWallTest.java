@@ -64,6 +64,17 @@ public class OfferWallTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The next started screen of that class; what else was started (the taken offer's market link) is passed over. */
+    Intent nextStarted(Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(page).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     OffersFragment offers() {
         return ((OffersFragment) page.pagerAdapter.getItem(0));
     }
@@ -126,8 +137,9 @@ public class OfferWallTest {
         await(cta::isFinishing);
 
         page.findViewById(R.id.more).performClick();
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        MessagesList messages = Robolectric.buildActivity(MessagesList.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Intent[] shown = new Intent[1];
+        await(() -> (shown[0] = nextStarted(MessagesList.class)) != null);
+        MessagesList messages = Robolectric.buildActivity(MessagesList.class, shown[0]).setup().get();
         assertEquals(1, ((ListView) messages.findViewById(R.id.list)).getAdapter().getCount());
         messages.findViewById(R.id.report).performClick();
 
