@@ -6,7 +6,13 @@ print("NativeFunctions holds " .. count .. " functions")
 
 -- developer SDK: the suggestions server stand-in is started by the start command
 NativeFunctions.initAd({key = "example-developer-key"})
-NativeFunctions.checkAvailablityCallback(function(status) print("checkAdAvailablity -> " .. status) end)
+NativeFunctions.checkAvailablityCallback(function(status)
+  print("checkAdAvailablity -> " .. status)
+  -- by now the AdColony request below has filled
+  local available = NativeFunctions.isAdcolonyAdAvailable()
+  print("isAdcolonyAdAvailable -> " .. tostring(available))
+  if available then NativeFunctions.showAdColonyAd() end
+end)
 NativeFunctions.checkAdAvailablity()
 
 -- store: the billing service stand-in answers unpaid
@@ -19,6 +25,3 @@ NativeFunctions.purchasePackageWithId({id = "coins_small"})
 Runtime:addEventListener("adFinished", function(event) print("adFinished -> status " .. event.status) end)
 NativeFunctions.initAdcolony()
 NativeFunctions.requestAdcolonyAd()
-local available = NativeFunctions.isAdcolonyAdAvailable()
-print("isAdcolonyAdAvailable -> " .. tostring(available))
-if available then NativeFunctions.showAdColonyAd() end
