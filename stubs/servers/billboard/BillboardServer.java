@@ -1,10 +1,10 @@
 // Stand-in for the billboard ad server (the mediation SDK's own ad network; no URL of it is in the code): a small
 // HTTP server on 127.0.0.1. GET config answers the billboard config in config.json beside this file; POST events and
 // POST reports keep the JSON arrays posted (the ads' events and callback-call reports); any GET under callback/ is
-// recorded as a call of that callback URL. POST ad answers one ad for the request's type from ads.json, POST ads/{n}
-// a list of n of them (404 when none is of that type); "{base}" in the data becomes this server's URL. Start it with
-// start(port) (0 = any free port); use() sets the system property tapsell.billboard.baseUrl to it. main() runs it on
-// the port given (default 8092).
+// recorded as a call of that callback URL; GET img/{name} answers the ad art in img/ beside this file. POST ad
+// answers one ad for the request's type from ads.json, POST ads/{n} a list of n of them (404 when none is of that
+// type); "{base}" in the data becomes this server's URL. Start it with start(port) (0 = any free port); use() sets
+// the system property tapsell.billboard.baseUrl to it. main() runs it on the port given (default 8092).
 package servers.billboard;
 
 import com.google.gson.Gson;
@@ -95,6 +95,13 @@ public final class BillboardServer {
                     JsonParser.parseString(body).getAsJsonArray().forEach(e -> into.add(e.getAsJsonObject()));
                 }
                 send(exchange, 200, new JsonObject());
+            } else if (method.equals("GET") && path.matches("/img/[\\w-]+\\.png") && Files.exists(DIR.resolve(path.substring(1)))) {
+                byte[] image = Files.readAllBytes(DIR.resolve(path.substring(1)));
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
             } else if (method.equals("GET") && path.startsWith("/callback/")) {
                 String query = exchange.getRequestURI().getRawQuery();
                 synchronized (this) {

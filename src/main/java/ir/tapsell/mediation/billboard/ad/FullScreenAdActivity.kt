@@ -22,10 +22,10 @@ import ir.tapsell.mediation.core.internal.cpuExecutor
 import ir.tapsell.mediation.core.internal.log.Tlog
 
 public class FullScreenAdActivity : Activity() {
-    public lateinit var onboardAdsHolder: OnboardAdsHolder
+    internal lateinit var onboardAdsHolder: OnboardAdsHolder
     public lateinit var stateHolder: AdStateHolder
     public lateinit var backButtonClickNotifier: BackButtonClickNotifier
-    public lateinit var orientationChangeNotifier: EventHandler
+    internal lateinit var orientationChangeNotifier: EventHandler
 
     private var currentAd: OnboardAd? = null
 

@@ -1,5 +1,6 @@
 package ir.tapsell.mediation.billboard.imageloader
 
+import android.graphics.BitmapFactory
 import android.widget.ImageView
 import ir.tapsell.mediation.core.LogTag
 import ir.tapsell.mediation.core.internal.log.Tlog
@@ -10,8 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.IOException
 
 /**
  * Downloads images with the given OkHttp client; one download per url at a time.
@@ -57,5 +61,31 @@ internal class BasicImageLoader(
     override fun cancel(url: String) {
         pendingCalls[url]?.cancel()
         pendingCalls.remove(url)
+    }
+
+    private suspend fun downloadImage(
+        url: String,
+        imageView: ImageView,
+        onSuccess: ImageLoadSuccessListener?,
+        onFailure: ImageLoadErrorListener?
+    ) {
+        val call = okHttpClient.newCall(Request.Builder().url(url).build())
+        pendingCalls[url] = call
+        try {
+            val bitmap = call.execute().use { response ->
+                if (!response.isSuccessful) throw IOException("Image download failed with code ${response.code}")
+                val bytes = response.body?.bytes() ?: throw IOException("Image download had no body")
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw IOException("Downloaded image could not be decoded")
+            }
+            withContext(Dispatchers.Main) {
+                imageView.setImageBitmap(bitmap)
+                onSuccess?.onImageLoaded(imageView)
+            }
+        } catch (e: IOException) {
+            Tlog.warn(LogTag.T_UTILS, "Downloading an image failed.", e)
+            withContext(Dispatchers.Main) { onFailure?.onImageLoadFailed(imageView, e) }
+        } finally {
+            pendingCalls.remove(url)
+        }
     }
 }

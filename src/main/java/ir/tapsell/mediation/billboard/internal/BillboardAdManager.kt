@@ -12,6 +12,9 @@ import java.util.concurrent.ConcurrentHashMap
 /** The ads on board (shown), by billboard ad id. */
 internal class OnboardAdsHolder {
     val ads: MutableMap<String, BillboardAd> = ConcurrentHashMap()
+    val onboard: MutableMap<String, OnboardAd> = ConcurrentHashMap()
+
+    operator fun get(adId: String): OnboardAd? = onboard[adId]
 }
 
 internal data class ShowFailure(val adId: String, val message: String)
@@ -27,6 +30,10 @@ internal class EventHandler(
     private val repository: BillboardRepository,
 ) {
     val impressionStates: MutableMap<String, LifecycleState> = ConcurrentHashMap()
+    val orientationChanges: MutableMap<String, () -> Unit> = ConcurrentHashMap()
+
+    /** What a configuration change does to an ad on board. */
+    operator fun get(adId: String): (() -> Unit)? = orientationChanges[adId]
 
     val impressionConsumer = object : Consumer<String> {
         override fun accept(element: String) {

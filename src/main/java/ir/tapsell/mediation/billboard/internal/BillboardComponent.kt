@@ -1,6 +1,7 @@
 package ir.tapsell.mediation.billboard.internal
 
 import ir.tapsell.mediation.adnetwork.adapter.BannerAdapter
+import ir.tapsell.mediation.billboard.ad.FullScreenAdActivity
 import ir.tapsell.mediation.adnetwork.adapter.InterstitialAdapter
 import ir.tapsell.mediation.adnetwork.adapter.NativeAdapter
 import ir.tapsell.mediation.adnetwork.adapter.RewardedAdapter
@@ -12,6 +13,7 @@ interface BillboardComponent : TapsellModuleComponent {
     fun interstitialAdapter(): InterstitialAdapter
     fun bannerAdapter(): BannerAdapter
     fun nativeAdapter(): NativeAdapter
+    fun inject(activity: FullScreenAdActivity)
 }
 
 internal class BillboardComponentAdapters : BillboardComponent {
@@ -24,4 +26,12 @@ internal class BillboardComponentAdapters : BillboardComponent {
     override fun interstitialAdapter(): InterstitialAdapter = interstitial
     override fun bannerAdapter(): BannerAdapter = banner
     override fun nativeAdapter(): NativeAdapter = native
+
+    override fun inject(activity: FullScreenAdActivity) {
+        val manager = BillboardAdManagerProvider.provide()
+        activity.onboardAdsHolder = manager.onboardAdsHolder
+        activity.stateHolder = FullScreenAds.stateHolder
+        activity.backButtonClickNotifier = FullScreenAds.backButtons
+        activity.orientationChangeNotifier = manager.eventHandler
+    }
 }

@@ -3,13 +3,17 @@ package ir.tapsell.mediation.billboard.internal
 import android.app.Activity
 import ir.tapsell.mediation.adnetwork.adapter.AdapterAdStateListener
 import ir.tapsell.mediation.core.internal.log.Tlog
+import ir.tapsell.mediation.core.internal.uiExecutor
 
 /**
- * Shows loaded full-screen and banner billboard ads. Their page renderer (elements, timing, the
- * full-screen activity) is not in this build, so such a show ends in the adapter's failure callback.
+ * Shows loaded full-screen and banner billboard ads: a full-screen ad opens the ad activity; banners
+ * are not rendered in this build, so their show ends in the adapter's failure callback.
  */
 internal object BillboardShow {
-    fun fullScreen(id: String, activity: Activity?, listener: AdapterAdStateListener) = unsupported(id, listener)
+    fun fullScreen(id: String, activity: Activity?, listener: AdapterAdStateListener.Interstitial) {
+        val ad = BillboardRequests.take(id) ?: return unsupported(id, listener)
+        uiExecutor { FullScreenAds.show(ad, activity, listener) }
+    }
 
     fun unsupported(id: String, listener: AdapterAdStateListener) {
         val ad = BillboardRequests.take(id)

@@ -5,6 +5,7 @@ internal object LogTags {
     const val TAG = "Billboard"
     const val BILLBOARD = "Billboard"
     const val SUBTAG = "Ad"
+    const val T_ELEMENT = "Element"
     const val animation = "Animation"
     const val animationDetail = "Animator"
     const val tag = "Billboard"
