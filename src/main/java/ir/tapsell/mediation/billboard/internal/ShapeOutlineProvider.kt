@@ -37,7 +37,7 @@ internal class ShapeOutlineProvider(
                     bottomRight,
                     bottomLeft,
                     bottomLeft,
-                ).toFloatArray()
+                ).map { it.toFloat() }.toFloatArray()
                 // the outline follows the view given at construction
                 val width = this.view.width.toFloat()
                 val height = this.view.height.toFloat()
@@ -57,7 +57,7 @@ internal class ShapeOutlineProvider(
                 0,
                 this.view.width,
                 this.view.height,
-                shape.radius
+                shape.radius.toFloat()
             )
             is CircleShape -> {
                 // The circle uses the shorter side and sits at the top left, so a non-square view
