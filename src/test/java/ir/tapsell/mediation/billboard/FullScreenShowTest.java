@@ -1,6 +1,7 @@
 package ir.tapsell.mediation.billboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class FullScreenShowTest {
         TextView cta = (TextView) page.getChildAt(1);
         assertEquals("Play now", cta.getText().toString());
         waitUntil("the cover image is loaded", () -> cover.getDrawable() instanceof BitmapDrawable);
+        assertNull("the placeholder is gone once the image is there", cover.getForeground());
 
         // The button opens its link and counts as the ad's click; the page completes on it
         cta.performClick();

@@ -11,12 +11,12 @@ internal fun View.setPlaceholder(pl: Placeholder) {
     // Each placeholder kind falls back to black when no color is given.
     val dr: Drawable = when (pl) {
         is Placeholder.Circular -> CirclePlaceholderDrawable().also { dr ->
-            dr.color = pl.color?.value ?: Color.BLACK
-            dr.paint.color = pl.color?.value ?: Color.BLACK
+            dr.color = pl.color?.color ?: Color.BLACK
+            dr.paint.color = pl.color?.color ?: Color.BLACK
             dr.invalidateSelf()
 
-            pl.secondaryColor?.let {
-                dr.secondaryColor = it.value
+            pl.backgroundColor?.let {
+                dr.secondaryColor = it.color
                 dr.invalidateSelf()
             }
 
@@ -32,11 +32,11 @@ internal fun View.setPlaceholder(pl: Placeholder) {
             }
         }
         is Placeholder.Dots -> DotsPlaceholderDrawable().also { dr ->
-            dr.paint.color = pl.color?.value ?: Color.BLACK
+            dr.paint.color = pl.color?.color ?: Color.BLACK
             dr.invalidateSelf()
 
-            pl.secondaryColor?.let {
-                dr.secondaryColor = it.value
+            pl.backgroundColor?.let {
+                dr.secondaryColor = it.color
                 dr.invalidateSelf()
             }
 
@@ -48,13 +48,13 @@ internal fun View.setPlaceholder(pl: Placeholder) {
                 dr.invalidateSelf()
             }
         }
-        is Placeholder.Icon -> IconPlaceholderDrawable(this.context, pl.iconName).also { dr ->
+        is Placeholder.Icon -> IconPlaceholderDrawable(this.context, pl.name).also { dr ->
             dr.iconDrawable.mutate()
-            dr.iconDrawable.setTint(pl.color?.value ?: Color.BLACK)
+            dr.iconDrawable.setTint(pl.color?.color ?: Color.BLACK)
             dr.invalidateSelf()
 
-            pl.secondaryColor?.let {
-                dr.secondaryColor = it.value
+            pl.backgroundColor?.let {
+                dr.secondaryColor = it.color
                 dr.invalidateSelf()
             }
 
@@ -87,8 +87,8 @@ private fun DimensionSize.measureSize(): Size {
     // Width and height both come from the single exact value, so exact sizes are always square.
     return when (this) {
         is DimensionSize.Exact -> Size(
-            DimensionConverter.toPixels(this.value),
-            DimensionConverter.toPixels(this.value)
+            DimensionConverter.toPixels(this.amount),
+            DimensionConverter.toPixels(this.amount)
         )
         else -> DimensionConstants.UNSET
     }
