@@ -70,7 +70,7 @@ internal class BasicImageLoader(
         onFailure: ImageLoadErrorListener?
     ) {
         val call = okHttpClient.newCall(Request.Builder().url(url).build())
-        pendingCalls[url] = call
+        synchronized(pendingCalls) { pendingCalls[url] = call }
         try {
             val bitmap = call.execute().use { response ->
                 if (!response.isSuccessful) throw IOException("Image download failed with code ${response.code}")
@@ -85,7 +85,7 @@ internal class BasicImageLoader(
             Tlog.warn(LogTag.T_UTILS, "Downloading an image failed.", e)
             withContext(Dispatchers.Main) { onFailure?.onImageLoadFailed(imageView, e) }
         } finally {
-            pendingCalls.remove(url)
+            synchronized(pendingCalls) { pendingCalls.remove(url) }
         }
     }
 }
