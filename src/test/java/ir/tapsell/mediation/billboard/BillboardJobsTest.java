@@ -13,7 +13,6 @@ import ir.tapsell.mediation.ad.AdType;
 import ir.tapsell.mediation.ad.request.AdNetworkFillResponse;
 import ir.tapsell.mediation.ad.request.AdNetworkRequestListener;
 import ir.tapsell.mediation.ad.request.AdapterRequest;
-import ir.tapsell.mediation.ad.request.BannerSize;
 import ir.tapsell.mediation.adnetwork.AdNetwork;
 import ir.tapsell.mediation.adnetwork.adapter.Adapter;
 import ir.tapsell.mediation.adnetwork.adapter.AdapterSuccess;
@@ -233,9 +232,9 @@ public class BillboardJobsTest {
                 < Integer.parseInt(third.substring(third.lastIndexOf('-') + 1)));
 
         // A type the server has no ad of fails
-        Adapter banner = ((AdapterSuccess) mediator.adapterProvider().lookup(AdNetwork.Name.TAPSELL, AdType.BANNER)).getAdapter();
-        banner.requestNewAd(new AdapterRequest.Banner(Collections.singletonList("m-4"), "zone-b", BannerSize.BANNER_320_50), null, answers);
-        waitUntil("the banner request fails", () -> answers.failures.size() == 1);
+        Adapter interstitial = ((AdapterSuccess) mediator.adapterProvider().lookup(AdNetwork.Name.TAPSELL, AdType.INTERSTITIAL)).getAdapter();
+        interstitial.requestNewAd(new AdapterRequest.Interstitial(Collections.singletonList("m-4"), "zone-i"), null, answers);
+        waitUntil("the interstitial request fails", () -> answers.failures.size() == 1);
         assertTrue(answers.failures.get(0).contains("404"));
     }
 

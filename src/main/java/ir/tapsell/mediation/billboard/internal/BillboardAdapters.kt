@@ -65,9 +65,10 @@ internal class BillboardBannerAdapter : BannerAdapter() {
         BillboardRequests.request(request, listener)
 
     override fun showAd(id: String, container: ViewGroup, activity: Activity?, listener: AdapterAdStateListener.Banner) =
-        BillboardShow.unsupported(id, listener)
+        BillboardShow.banner(id, container, listener)
 
     override fun destroyAd(id: String) {
+        BillboardRequests.adIds[id]?.let { FullScreenAds.stateHolder.clear(it) }
         BillboardRequests.take(id)
     }
 }
