@@ -3,7 +3,10 @@ package ir.tapsell.mediation.billboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,6 +14,10 @@ import com.unity3d.player.UnityPlayer;
 
 import ir.tapsell.mediation.Tapsell;
 import ir.tapsell.mediation.ad.views.banner.BannerContainer;
+import ir.tapsell.mediation.billboard.ad.FullScreenAdActivity;
+import ir.tapsell.mediation.billboard.internal.BillboardPlayer;
+import ir.tapsell.mediation.billboard.internal.PlayerState;
+import ir.tapsell.mediation.billboard.internal.PlayerView;
 import ir.tapsell.mediation.core.internal.BaseConfig;
 import ir.tapsell.mediation.core.internal.CoreConfigHolder;
 import ir.tapsell.mediation.core.user.UserInfoRegistryHolder;
@@ -19,13 +26,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import co.mivomex.QuizOfKings.Game;
@@ -106,5 +116,30 @@ public class BannerAndVideoTest {
         Tapsell.destroyBannerAd(adId);
         BannerContainer shown = container;
         waitUntil("the banner is removed", () -> shown.getParent() == null);
+    }
+
+    @Test
+    public void videoPagePlaysAndCompletesAtItsPlaybackPosition() throws Exception {
+        String adId = launchAndRequest("VideoListener",
+                () -> Tapsell.requestInterstitialAd("VideoListener", "5f1e2d3c4b5a69788796a5b8"));
+        Tapsell.showInterstitialAd(adId);
+        Intent[] started = new Intent[1];
+        waitUntil("the ad activity is started", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(FullScreenAdActivity.class.getName())) started[0] = next;
+            return started[0] != null;
+        });
+        FullScreenAdActivity activity = Robolectric.buildActivity(FullScreenAdActivity.class, started[0]).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        BillboardPlayer player = ((PlayerView) page.getChildAt(0)).getPlayer();
+        waitUntil("the video plays", () -> player.getState() == PlayerState.READY_PLAYING);
+        assertEquals(1280, player.getPlayer().getVideoSize().width);
+
+        // The page completes once playback passes 1 s of the clip's 3 s
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(PlayerState.READY_PLAYING, player.getState());
+        page.getChildAt(1).performClick();
+        assertTrue(unityMessage("VideoListener", "OnAdClosed").contains("COMPLETED"));
     }
 }

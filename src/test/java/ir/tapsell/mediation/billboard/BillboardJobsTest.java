@@ -232,9 +232,8 @@ public class BillboardJobsTest {
                 < Integer.parseInt(third.substring(third.lastIndexOf('-') + 1)));
 
         // A type the server has no ad of fails
-        Adapter interstitial = ((AdapterSuccess) mediator.adapterProvider().lookup(AdNetwork.Name.TAPSELL, AdType.INTERSTITIAL)).getAdapter();
-        interstitial.requestNewAd(new AdapterRequest.Interstitial(Collections.singletonList("m-4"), "zone-i"), null, answers);
-        waitUntil("the interstitial request fails", () -> answers.failures.size() == 1);
+        adapter.requestNewAd(new AdapterRequest.AppOpen(Collections.singletonList("m-4"), "zone-o"), null, answers);
+        waitUntil("the app-open request fails", () -> answers.failures.size() == 1);
         assertTrue(answers.failures.get(0).contains("404"));
     }
 

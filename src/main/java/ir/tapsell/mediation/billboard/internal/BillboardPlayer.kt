@@ -3,6 +3,7 @@ package ir.tapsell.mediation.billboard.internal
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import androidx.media3.common.MediaItem
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.Renderer
@@ -28,9 +29,9 @@ internal class BillboardPlayer(
 
     var state: PlayerState = PlayerState.IDLE
 
-    private val onReadyActions = LifecycleState()
-    private val onPlayingActions = LifecycleState()
-    private val onEndedActions = LifecycleState()
+    internal val onReadyActions = LifecycleState()
+    internal val onPlayingActions = LifecycleState()
+    internal val onEndedActions = LifecycleState()
 
     /**
      * The tracker is created on first use, so a player that never reaches a playing, paused or
@@ -111,6 +112,14 @@ internal class BillboardPlayer(
     }
 
     var videoAspectRatio: Float? = null
+
+    fun play(url: String) {
+        player.setMediaItem(MediaItem.fromUri(url))
+        player.prepare()
+        player.play()
+    }
+
+    fun release() = player.release()
 
     companion object {
         // Runs the trigger's action on the main looper once playback reaches its position

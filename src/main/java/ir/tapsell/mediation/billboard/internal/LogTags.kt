@@ -15,6 +15,7 @@ internal object LogTags {
     const val load = "Load"
     const val show = "Show"
     const val billboardConfig = "Config"
+    const val component = "Component"
 }
 
 internal const val TAG = LogTags.TAG

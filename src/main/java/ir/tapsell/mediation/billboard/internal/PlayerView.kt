@@ -87,13 +87,13 @@ internal class PlayerView(context: Context) : FrameLayout(context) {
         isClickable = true
         keepScreenOn = true
 
-        val contentFrame = findViewById<AspectRatioFrameLayout>(R.id.billboard_player_content_frame)
+        val contentFrame = findViewById<AspectRatioFrameLayout>(R.id.billboard_player_content_frame)!!
         contentFrame.setResizeMode(ResizeMode.FIT)
         // Index zero puts the surface behind the other children of the content frame, such as the
         // shutter.
         contentFrame.addView(surfaceView, 0)
         aspectRatioFrameLayout = contentFrame
-        shutter = findViewById<View>(R.id.billboard_player_shutter)
+        shutter = findViewById<View>(R.id.billboard_player_shutter)!!
     }
 
     fun setAspectRatioListener(aspectRatioListener: AspectRatioListener?){
