@@ -2,13 +2,7 @@ package ir.tapsell.mediation.billboard.internal
 
 import ir.tapsell.mediation.billboard.ad.callback.UrlCallbackReport
 import ir.tapsell.mediation.core.internal.log.Tlog
-import ir.tapsell.mediation.core.internal.task.TaskResult
 import ir.tapsell.mediation.core.utils.MultiStepActionStateHolder
-
-/** Ends the callback report poster task once every chunk is done: success, or a retry if one failed. */
-internal class ReportResultListener(private val result: TaskResult) : (Boolean) -> Unit {
-    override fun invoke(success: Boolean) = if (success) result.success() else result.retry()
-}
 
 /** A posted chunk leaves the pending reports and completes its step. */
 internal class ReportChunkSender(
@@ -30,17 +24,6 @@ internal class ReportSuccessHandler(private val reports: List<UrlCallbackReport>
     }
 }
 
-internal class SuccessCallbackWrapper(private val successListener: () -> Unit) : (Unit) -> Unit {
-    override fun invoke(body: Unit) = successListener()
-}
-
-internal class ReportChunkCompletionCallback(
-    private val stateHolder: MultiStepActionStateHolder,
-    private val index: Int,
-) : () -> Unit {
-    override fun invoke() = stateHolder.onFailure(index)
-}
-
 /** A failed chunk stays pending for the retry and completes its step as failed. */
 internal class ReportFailureHandler(private val stepStateCallbackWrapper: () -> Unit) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
@@ -48,3 +31,8 @@ internal class ReportFailureHandler(private val stepStateCallbackWrapper: () -> 
         stepStateCallbackWrapper()
     }
 }
+
+/** The report poster's task end, chunk success and chunk failure work as the event poster's. */
+internal typealias ReportResultListener = EventResultListener
+internal typealias SuccessCallbackWrapper = EventSuccessCallbackWrapper
+internal typealias ReportChunkCompletionCallback = EventChunkCompletionCallback
