@@ -10,6 +10,7 @@ import ir.tapsell.mediation.ad.request.AdapterRequest
 import ir.tapsell.mediation.ad.show.AdShowCompletionState
 import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.adnetwork.adapter.AdapterAdStateListener
+import ir.tapsell.mediation.adnetwork.adapter.AppOpenAdapter
 import ir.tapsell.mediation.adnetwork.adapter.AdapterRegistry
 import ir.tapsell.mediation.adnetwork.adapter.InterstitialAdapter
 import ir.tapsell.mediation.core.internal.CoreConfigHolder
@@ -41,8 +42,22 @@ class MediationTest {
         }
     }
 
+    /** Plays an ad network whose app-open ads fill after the given delay. */
+    class LateAdapter(var delayMs: Long) : AppOpenAdapter() {
+        val requested = mutableListOf<String>()
+        @Volatile var answered = 0
+
+        override fun requestNewAd(request: AdapterRequest, activity: Activity?, listener: AdNetworkRequestListener) {
+            requested.add(request.mediationRequestIds[0])
+            Thread { Thread.sleep(delayMs); listener.onSuccess(request.mediationRequestIds[0], emptyList()); answered++ }.start()
+        }
+
+        override fun showAd(id: String, activity: Activity?, listener: AdapterAdStateListener.AppOpen) = Unit
+    }
+
     companion object {
         const val INTERSTITIAL_ZONE = "5f1e2d3c4b5a69788796a5b4"
+        const val APP_OPEN_ZONE = "5f1e2d3c4b5a69788796a5b9"
         lateinit var server: MediationApiServer
 
         @BeforeClass @JvmStatic fun startServer() { server = MediationApiServer.start(0).useAsApi() }
@@ -117,6 +132,27 @@ class MediationTest {
         // A zone the server does not know gets no waterfall, and the listener hears it
         Tapsell.requestRewardedAd("RewardedListener", "00000000000000000000abcd")
         assertTrue(unityMessage("RewardedListener", "OnFailedToLoad").contains("No ad is available"))
+
+        // Billboard, the app-open zone's only network, has no app-open adapter
+        Tapsell.requestAppOpenAd("AppOpenListener", APP_OPEN_ZONE)
+        assertEquals("{\"message\":\"TAPSELL: No adapter of type APP_OPEN is available\"}", unityMessage("AppOpenListener", "OnFailedToLoad"))
+    }
+
+    @Test
+    fun aNetworkPastItsTimeoutFailsAndItsLateFillIsDropped() {
+        // The app-open zone gives its network 500 ms
+        val adapter = LateAdapter(1500)
+        mediator.adapterProvider().register(AdapterRegistry.for_(AdNetwork.Name.TAPSELL).withType(AdType.APP_OPEN, adapter))
+        Tapsell.requestAppOpenAd("LateListener", APP_OPEN_ZONE)
+        assertTrue(unityMessage("LateListener", "OnFailedToLoad").contains("TAPSELL: Request timed out"))
+        waitUntil("the late fill has come") { adapter.answered == 1 }
+
+        // A request after it, answered at once, fills; the late fill, handled before it, did not
+        adapter.delayMs = 0
+        Tapsell.requestAppOpenAd("LateListener", APP_OPEN_ZONE)
+        unityMessage("LateListener", "OnAdAvailable")
+        assertEquals(null, mediator.adStateHolder().fillInfo(adapter.requested[0]))
+        assertEquals(1, UnityPlayer.messages().count { it[0] == "LateListener" && it[1] == "OnAdAvailable" })
     }
 
     @Test

@@ -11,11 +11,11 @@ import ir.tapsell.mediation.core.internal.uiExecutor
 // The tasks Tapsell's entry points queue for the Unity host; each finds the mediator first and
 // does nothing (beyond a log line) when it did not start.
 
-private fun requestAd(listenerRef: String, request: () -> AdRequest?) {
+private fun requestAd(listenerRef: String, count: Int = 1, request: () -> AdRequest?) {
     val mediator = MediatorLookup.getComponent(UnityConstants.LogTag.T_UNITY) ?: return
     val adRequest = request() ?: return
     val communicator = mediator.unityCommunicator()
-    mediator.requestCourier().requestAd(adRequest, mediator.unityGateway().activity()) {
+    mediator.requestCourier().requestAd(adRequest, mediator.unityGateway().activity(), count) {
         communicator.requestResult(listenerRef, it)
     }
 }
@@ -51,10 +51,10 @@ class RequestBannerAdTask(private val zoneId: String, private val bannerType: In
 }
 
 /**
- * Each of the max requests is answered on its own.
+ * One request for max ads; each is answered on its own.
  */
 class RequestMultipleNativeAdsTask(private val zoneId: String, private val max: Int, private val ref: String) : () -> Unit {
-    override fun invoke() = repeat(max) { requestAd(ref) { AdRequest.Native(zoneId) } }
+    override fun invoke() = requestAd(ref, max) { AdRequest.Native(zoneId) }
 }
 
 class ShowAppOpenAdTask(private val adId: String) : () -> Unit {

@@ -237,6 +237,17 @@ public class BillboardJobsTest {
         assertTrue(answers.failures.get(0).contains("404"));
     }
 
+    @Test
+    public void multipleNativeAdsAreServedByOneBatchRequest() throws Exception {
+        CoreConfigHolder.get().updateConfig(Collections.singletonMap("apiBaseUrl", api.baseUrl()));
+        UnityPlayer.currentActivity = Game.launch();
+        int before = server.adRequests().size();
+        Tapsell.requestMultipleNativeAds("NativesListener", NATIVE_ZONE, 3);
+        waitUntil("three ads are available", () -> UnityPlayer.messages().stream()
+                .filter(m -> m[0].equals("NativesListener") && m[1].equals("OnAdAvailable")).map(m -> m[2]).distinct().count() == 3);
+        assertEquals(before + 1, server.adRequests().size());
+    }
+
     /** The message the Unity listener got with this method. */
     private static String unityMessage(String ref, String method) throws InterruptedException {
         waitUntil(ref + " gets " + method, () -> UnityPlayer.messages().stream().anyMatch(m -> m[0].equals(ref) && m[1].equals(method)));

@@ -24,25 +24,25 @@ internal class AdNetworkRequestErrorHandler(
     @JvmField val requestInfo: AdNetworkRequestInfo,
     @JvmField val config: AdNetworkAdConfig,
     @JvmField val adRequest: AdRequest,
-    @JvmField val activity: Activity,
-    responses: List<AdNetworkFillResponse>,
+    @JvmField val activity: Activity?,
+    ids: List<String>,
     time: Time
-) : RequestHandlerBase(responses, time) {
+) : RequestHandlerBase(ids, time) {
 
     /**
      * Does nothing to the waterfall when no waterfall is stored under the id or it has no entry
      * for this network.
      */
-    override fun onRequestError(
+    override fun handleFailure(
         id: String,
         errorMessage: String,
         subNetworksResponse: List<AdNetworkFillResponse>,
     ) {
         with(componentFactory.store) {
             val network = requestInfo.adNetwork
-            stateStore.run {
+            dataSource.run {
                 waterfalls[id]?.let { waterfall ->
-                    waterfall[network]?.let { entry ->
+                    waterfall.findEntry(network)?.let { entry ->
                         when (entry.state) {
                             is CompletedState,
                             is ErrorState,
@@ -71,18 +71,18 @@ internal class AdNetworkRequestErrorHandler(
                             is FillingState -> {
                                 // Throws when a waterfall exists under the id but no handler is
                                 // registered for it.
-                                val handler = handlers[id]
+                                val handler = requests[id]
                                     ?: throw InvalidRequestStateError("No request info was found for the provided id")
                                 val fillRequestErrorResult = FillResultState(
                                     id,
-                                    handler.requestId,
+                                    handler.zoneId,
                                     network,
                                     subNetworksResponse.firstOrNull {
                                         it.status == AdNetworkFillStatus.FILLED
                                     }?.name,
                                     false,
                                     subNetworksResponse,
-                                    handler.config
+                                    handler.connectionType
                                 )
                                 // A filling entry is not moved to a failed state here; the fill
                                 // result is pushed to the fail relay instead.
@@ -100,12 +100,12 @@ internal class AdNetworkRequestErrorHandler(
                                     )
                                 }
 
-                                // When no network is still pending, nothing is emitted on the fill
-                                // relay.
-                                if (waterfall.hasPendingNetworks()) {
-                                    val handler = handlers[id]
+                                // Once no network is left pending, the request's result is emitted on
+                                // the fill relay.
+                                if (!waterfall.hasPendingNetworks()) {
+                                    val handler = requests[id]
                                         ?: throw InvalidRequestStateError("No request info was found for the provided id")
-                                    fillRelay.accept(createFillResult(id, handler, waterfall))
+                                    fillRelay.accept(buildResult(id, handler, waterfall))
                                 }
                             }
                         }
@@ -117,7 +117,7 @@ internal class AdNetworkRequestErrorHandler(
             // The network recorded in adNetworks takes precedence; the state store's responses are
             // only consulted when it has none for this request.
             val responsibleNetwork =
-                adNetworks[adRequestId] ?: stateStore.responses[adRequestId]
+                adNetworks[adRequestId] ?: dataSource.responses[adRequestId]
             // Runs after the waterfall update whatever state the entry was in, so the ad request
             // is handled again only by the network responsible for it.
             if (responsibleNetwork == requestInfo.adNetwork)

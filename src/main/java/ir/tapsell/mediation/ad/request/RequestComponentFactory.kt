@@ -1,125 +1,113 @@
 package ir.tapsell.mediation.ad.request
 
 import android.app.Activity
-import ir.tapsell.mediation.LogTag
-import ir.tapsell.mediation.ad.AdFillInfo
-import ir.tapsell.mediation.ad.request.state.FailedRequestState
-import ir.tapsell.mediation.ad.request.state.FillingState
+import ir.tapsell.mediation.ad.request.state.AdNetworkRequestInfo
 import ir.tapsell.mediation.ad.request.state.InProgressState
 import ir.tapsell.mediation.ad.request.state.RequestConfig
 import ir.tapsell.mediation.ad.request.state.RequestResult
 import ir.tapsell.mediation.ad.request.state.RequestStateStore
 import ir.tapsell.mediation.ad.waterfall.WaterfallProvider
+import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.adnetwork.AdNetworkAdConfig
 import ir.tapsell.mediation.adnetwork.adapter.AdNetworkManager
 import ir.tapsell.mediation.adnetwork.adapter.AdapterSuccess
 import ir.tapsell.mediation.core.internal.CoreConfig
 import ir.tapsell.mediation.core.internal.cpuExecutor
-import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.core.internal.uiExecutor
 import ir.tapsell.mediation.core.utils.common.millis
-import ir.tapsell.mediation.core.utils.common.now
 import ir.tapsell.mediation.gdpr.UserConsentCourier
 import ir.tapsell.mediation.utils.ContextStore
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Runs a request through its waterfall: each network in turn, until one fills or none is left,
- * each given its timeout. The result goes to onResult once.
+ * Runs a request through its waterfall, one network at a time: each network's answer, or its
+ * timeout, is handled by an AdNetworkRequestErrorHandler, which moves the request on to the next
+ * network or emits its result on the state store's fill relay.
  */
 internal class RequestComponentFactory(
     private val waterfallProvider: WaterfallProvider,
-    private val stateStore: RequestStateStore,
+    val store: RequestStateStore,
     private val adNetworkManager: AdNetworkManager,
     private val contextStore: ContextStore,
     private val consentCourier: UserConsentCourier,
     private val config: CoreConfig,
 ) {
-    fun handleAdRequest(request: AdRequest, activity: Activity?, onResult: (RequestResult) -> Unit = {}) {
+    /** Each request's mediation ids and its networks' configs, by the request's id. */
+    private val requests = ConcurrentHashMap<String, Pair<List<String>, Map<AdNetwork.Name, AdNetworkAdConfig>>>()
+
+    /**
+     * ids: the mediation ids the request is for, each one ad with a result of its own. Called again
+     * for a request under way, it hands the ids still waiting for an ad to their next network.
+     */
+    fun handleAdRequest(request: AdRequest, activity: Activity?, ids: List<String> = listOf(request.id)) {
+        requests[request.id]?.let { (known, configs) -> return startNextNetwork(request, activity, known, configs) }
+        val data = store.dataSource
         val connectionType = contextStore.networkType()
         waterfallProvider.waterfallFor(request) { waterfall ->
-            if (waterfall == null) {
-                val config = RequestConfig(request.id, request.zoneId, request.type, "", connectionType, "")
-                onResult(RequestResult(config, false, null, null, millis(0L), emptyList(), emptyMap()))
-                return@waterfallFor
+            cpuExecutor {
+                if (waterfall == null || waterfall.configs.isEmpty()) {
+                    ids.forEach {
+                        val config = RequestConfig(it, request.zoneId, request.type, "", connectionType, "")
+                        data.fillRelay.accept(RequestResult(config, false, null, null, millis(0L), emptyList(), emptyMap()))
+                    }
+                    return@cpuExecutor
+                }
+                val configs = waterfall.configs.distinctBy { it.adNetwork }
+                ids.forEach {
+                    data.register(
+                        it, request.zoneId, request.type, waterfall.waterfallId,
+                        ArrayList(configs.map { c -> c.adNetwork }), connectionType, waterfall.sdkConfigId,
+                    )
+                }
+                requests[request.id] = ids to configs.associateBy { it.adNetwork }
+                handleAdRequest(request, activity)
             }
-            val configs = waterfall.configs.distinctBy { it.adNetwork }
-            stateStore.dataSource.register(
-                request.id, request.zoneId, request.type, waterfall.waterfallId,
-                ArrayList(configs.map { it.adNetwork }), connectionType, waterfall.sdkConfigId,
-            )
-            startNextNetwork(request, activity, configs.associateBy { it.adNetwork }, onResult)
         }
     }
 
+    /**
+     * The ids move on together, once none of them waits for a network's answer, so that the
+     * network they are with is the one responsible for the request.
+     */
     private fun startNextNetwork(
         request: AdRequest,
         activity: Activity?,
-        configs: Map<ir.tapsell.mediation.adnetwork.AdNetwork.Name, AdNetworkAdConfig>,
-        onResult: (RequestResult) -> Unit,
+        ids: List<String>,
+        configs: Map<AdNetwork.Name, AdNetworkAdConfig>,
     ) {
-        val data = stateStore.dataSource
-        val waterfall = data.waterfalls[request.id] ?: return
-        val requestConfig = data.requests[request.id] ?: return
-        val name = synchronized(waterfall) { waterfall.startNextNetwork() }
-        if (name == null) {
-            onResult(data.buildResult(request.id, requestConfig, waterfall))
-            return
-        }
+        val waterfalls = ids.associateWith { store.dataSource.waterfalls.getValue(it) }
+        if (waterfalls.values.any { w -> w.entries.any { it.state is InProgressState } }) return
+        val waiting = waterfalls.filterValues { !it.finished && it.hasPendingNetworks() }
+        val name = waiting.values.map { it.startNextNetwork() }.firstOrNull() ?: return
+        store.adNetworks[request.id] = name
         val adConfig = configs.getValue(name)
-        val entry = waterfall.findEntry(name)!!
-        val startTime = (entry.state as InProgressState).startTime
-
-        // Settles the network's entry once; a later answer (e.g. after its timeout) is dropped.
-        fun settle(failure: String?, subNetworks: List<AdNetworkFillResponse>) {
-            synchronized(waterfall) {
-                if (entry.state !is InProgressState) return
-                val elapsed = now() - startTime
-                if (failure != null) {
-                    entry.state = FailedRequestState(failure, elapsed, subNetworks)
-                } else {
-                    entry.state = FillingState(elapsed, subNetworks)
-                    waterfall.finished = true
-                    data.lastFillTime = now() - waterfall.startTime
-                    data.fillInfos[request.id] = AdFillInfo(
-                        request.id, request.zoneId, requestConfig.waterfallId, request.type, name,
-                        subNetworks.firstOrNull { it.status == AdNetworkFillStatus.FILLED }?.name,
-                        elapsed, requestConfig.connectionType, adConfig.options,
-                    )
-                }
-            }
-            Tlog.debug(LogTag.T_MEDIATOR, LogTag.T_REQUEST, "Ad network answered", "Id" to request.id, "AdNetwork" to name, "Failure" to failure)
-            if (failure != null) {
-                startNextNetwork(request, activity, configs, onResult)
-            } else {
-                onResult(data.buildResult(request.id, requestConfig, waterfall))
-            }
-        }
-
+        val handler = AdNetworkRequestErrorHandler(
+            this, AdNetworkRequestInfo(name), adConfig, request, activity, waiting.keys.toList(), adConfig.timeout,
+        )
         val lookup = adNetworkManager.lookup(name, request.type)
         if (lookup !is AdapterSuccess) {
-            settle("No adapter of type ${request.type} is available (${lookup::class.simpleName})", emptyList())
+            waiting.keys.forEach { handler.onFailure(it, "No adapter of type ${request.type} is available", emptyList()) }
             return
         }
-        // Adapters may answer on any thread: the answer is handled on the CPU thread, as the rest of the request
+        // Adapters may answer on any thread: the answers are handled on the CPU thread, as the rest of
+        // the request. A fill may be the last answer the other ids waited for.
         val listener = object : AdNetworkRequestListener {
             override fun onSuccess(id: String, subNetworksResponse: List<AdNetworkFillResponse>) =
-                cpuExecutor { settle(null, subNetworksResponse) }
+                cpuExecutor { handler.onSuccess(id, subNetworksResponse); handleAdRequest(request, activity) }
 
             override fun onFailure(id: String, errorMessage: String, subNetworksResponse: List<AdNetworkFillResponse>) =
-                cpuExecutor { settle(errorMessage, subNetworksResponse) }
+                cpuExecutor { handler.onFailure(id, errorMessage, subNetworksResponse) }
         }
-        cpuExecutor(adConfig.timeout) { settle("Request timed out", emptyList()) }
         uiExecutor {
             try {
-                lookup.adapter.requestNewAd(adapterRequest(request, adConfig), activity, listener)
+                lookup.adapter.requestNewAd(adapterRequest(request, adConfig, waiting.keys.toList()), activity, listener)
             } catch (e: Exception) {
-                cpuExecutor { settle(e.message ?: e.toString(), emptyList()) }
+                waiting.keys.forEach { listener.onFailure(it, e.message ?: e.toString(), emptyList()) }
             }
         }
     }
 
-    private fun adapterRequest(request: AdRequest, adConfig: AdNetworkAdConfig): AdapterRequest {
-        val ids = listOf(request.id)
+    private fun adapterRequest(request: AdRequest, adConfig: AdNetworkAdConfig, ids: List<String>): AdapterRequest {
         return when (request) {
             is AdRequest.Interstitial -> AdapterRequest.Interstitial(ids, adConfig.zoneId)
             is AdRequest.AppOpen -> AdapterRequest.AppOpen(ids, adConfig.zoneId)

@@ -2,12 +2,12 @@ package ir.tapsell.mediation.ad.request
 
 import ir.tapsell.mediation.LogTag
 import ir.tapsell.mediation.ad.AdFillInfo
-import ir.tapsell.mediation.ad.request.state.AdNetworkRequestState
 import ir.tapsell.mediation.ad.request.state.CompletedState
 import ir.tapsell.mediation.ad.request.state.ErrorState
 import ir.tapsell.mediation.ad.request.state.FailedRequestState
 import ir.tapsell.mediation.ad.request.state.FillResultState
 import ir.tapsell.mediation.ad.request.state.FillingState
+import ir.tapsell.mediation.ad.request.state.InProgressState
 import ir.tapsell.mediation.ad.request.state.InvalidRequestStateError
 import ir.tapsell.mediation.ad.request.state.RequestConfig
 import ir.tapsell.mediation.core.internal.cpuExecutor
@@ -47,15 +47,15 @@ internal abstract class RequestHandlerBase(
     ) {
         if (id in completedIds) return
         // Success handling relies on the state held by the concrete handler
-        val handler = this as AdNetworkRequestHandler
-        val requestManager = handler.requestManager
+        val handler = this as AdNetworkRequestErrorHandler
+        val requestManager = handler.componentFactory
         val store = requestManager.store
-        val adNetwork = handler.requestState.adNetwork
-        val adOptions = handler.adOptionsProvider.options()
+        val adNetwork = handler.requestInfo.adNetwork
+        val adOptions = handler.config.options
 
-        val currentState = store.state
+        val currentState = store.dataSource
         val requestWaterfall = currentState.waterfalls[id]
-        val requestEntry = requestWaterfall?.entryFor(adNetwork)
+        val requestEntry = requestWaterfall?.findEntry(adNetwork)
         // With no waterfall or entry for this id and network, nothing is recorded; the id is only
         // removed from pendingIds.
         if (requestWaterfall != null && requestEntry != null) {
@@ -75,7 +75,7 @@ internal abstract class RequestHandlerBase(
                 is FillingState -> {
                     // A requestInfos value that is not a RequestConfig throws, and then the id
                     // stays in pendingIds.
-                    val requestInfo = currentState.requestInfos[id] as? RequestConfig
+                    val requestInfo = currentState.requests[id] as? RequestConfig
                         ?: throw InvalidRequestStateError("No request info was found for the provided id")
                     // A success for an entry already in FillingState does not change the
                     // waterfall; it is only reported on failRelay, with the first FILLED
@@ -88,19 +88,19 @@ internal abstract class RequestHandlerBase(
                             subNetworksResponse.firstOrNull { it.status == AdNetworkFillStatus.FILLED }?.name,
                             true,
                             subNetworksResponse,
-                            requestInfo.networkType
+                            requestInfo.connectionType
                         )
                     )
                 }
-                is AdNetworkRequestState.Pending -> {
-                    val requestInfo = currentState.requestInfos[id] as? RequestConfig
+                is InProgressState -> {
+                    val requestInfo = currentState.requests[id] as? RequestConfig
                         ?: throw InvalidRequestStateError("No request info was found for the provided id")
                     val elapsedTime: Time
                     // The waterfall already has its fill, so this later success is recorded as an
                     // ErrorState carrying its elapsed time.
                     if (requestWaterfall.finished) {
                         val requestState = requestEntry.state
-                        if (requestState is AdNetworkRequestState.Pending) {
+                        if (requestState is InProgressState) {
                             // For example, a start time of 1200 ms and a current time of 1500 ms
                             // give 300 ms.
                             elapsedTime = now() - requestState.startTime
@@ -108,25 +108,25 @@ internal abstract class RequestHandlerBase(
                         }
                     } else {
                         val requestState = requestEntry.state
-                        if (requestState !is AdNetworkRequestState.Pending)
+                        if (requestState !is InProgressState)
                             throw InvalidRequestStateError(
                                 "Invalid ${requestEntry.state} state was found in request waterfall. Expected: PENDING"
                             )
                         elapsedTime = now() - requestState.startTime
                         requestEntry.state = FillingState(elapsedTime, subNetworksResponse)
                         // This entry becomes the waterfall's fill. Entry time is measured from the
-                        // entry's start, and currentState.elapsed from the waterfall's start.
+                        // entry's start, and currentState.lastFillTime from the waterfall's start.
                         requestWaterfall.finished = true
-                        currentState.elapsed = now() - requestWaterfall.startTime
+                        currentState.lastFillTime = now() - requestWaterfall.startTime
                         val fillInfo = AdFillInfo(
                             id,
                             requestInfo.zoneId,
-                            requestInfo.placementId,
+                            requestInfo.waterfallId,
                             requestInfo.adType,
                             adNetwork,
                             subNetworksResponse.firstOrNull { it.status == AdNetworkFillStatus.FILLED }?.name,
                             elapsedTime,
-                            requestInfo.networkType,
+                            requestInfo.connectionType,
                             adOptions,
                         )
                         // Listeners receive fillInfo before it is stored in fillInfos.
@@ -136,7 +136,7 @@ internal abstract class RequestHandlerBase(
 
                     // Checked on both paths, so a late error can still complete the waterfall and
                     // emit the result.
-                    if (requestWaterfall.isComplete) {
+                    if (requestWaterfall.isComplete()) {
                         val result = currentState.buildResult(id, requestInfo, requestWaterfall)
                         currentState.fillRelay.accept(result)
                     }

@@ -30,11 +30,11 @@ internal object BillboardRequests {
             object : AdLoadListener {
                 override fun onAdLoaded(mediationRequestId: String, adId: String) {
                     adIds[mediationRequestId] = adId
-                    listener.onSuccess(request.id, emptyList())
+                    listener.onSuccess(mediationRequestId, emptyList())
                 }
 
                 override fun onAdLoadFailed(mediationRequestId: String, message: String) =
-                    listener.onFailure(request.id, message, emptyList())
+                    listener.onFailure(mediationRequestId, message, emptyList())
             },
         )
     }

@@ -11,7 +11,7 @@ import ir.tapsell.mediation.utils.NetworkType2
 /**
  * Where one network of a request's waterfall stands, and what it reports for that network.
  */
-sealed class AdNetworkRequestState {
+abstract class AdNetworkRequestState {
     abstract fun fillResponse(name: AdNetwork.Name): AdNetworkFillResponse
 
     open fun failureMessage(): String? = null
@@ -78,5 +78,19 @@ class RequestResult(
     val networkResponses: List<AdNetworkFillResponse>,
     val failReason: Map<AdNetwork.Name, String>,
 )
+
+/** A network's answer for a request its waterfall had already settled: whether it filled, and what it reported. */
+class FillResultState(
+    val requestId: String,
+    val zoneId: String,
+    val adNetwork: AdNetwork.Name,
+    val subNetwork: String?,
+    val filled: Boolean,
+    val subNetworksResponse: List<AdNetworkFillResponse>,
+    val connectionType: NetworkType2,
+)
+
+/** The network one handler waits on for a request's answer. */
+class AdNetworkRequestInfo(val adNetwork: AdNetwork.Name)
 
 class InvalidRequestStateError(message: String) : TapsellException(message)

@@ -21,6 +21,8 @@ class NetworkWaterfall(val entries: ArrayList<AdNetworkRequestEntry>) {
         return entry.adNetwork
     }
 
+    fun hasPendingNetworks() = entries.any { it.state is PendingState }
+
     /**
      * Complete when no network is in progress and either the waterfall is marked finished
      * or no network is still pending.

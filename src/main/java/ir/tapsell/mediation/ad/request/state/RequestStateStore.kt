@@ -1,11 +1,16 @@
 package ir.tapsell.mediation.ad.request.state
 
+import ir.tapsell.mediation.adnetwork.AdNetwork
+
 typealias RequestStateDataSource = RequestStateStore2
 
 /**
  * The requests' state shared by the request, show and report paths.
  */
-class RequestStateStore(val dataSource: RequestStateDataSource)
+class RequestStateStore(val dataSource: RequestStateDataSource) {
+    /** The ad network each ad request was last handed to, by the request's id. */
+    val adNetworks = linkedMapOf<String, AdNetwork.Name>()
+}
 
 object RequestStateDataSourceSingleton {
     var instance: RequestStateDataSource? = null

@@ -27,9 +27,9 @@ class RequestStateStore2 {
      */
     internal var lastFillTime: Time = millis(-1L)
 
-    val requestRelay = PublishRelay<String>()
-    val fillRelay = PublishRelay<AdFillInfo>()
-    val failRelay = PublishRelay<String>()
+    val requestRelay = PublishRelay<AdFillInfo>()
+    val fillRelay = PublishRelay<RequestResult>()
+    val failRelay = PublishRelay<FillResultState>()
 
 
     fun buildResult(id: String, config: RequestConfig, waterfall: NetworkWaterfall): RequestResult {
