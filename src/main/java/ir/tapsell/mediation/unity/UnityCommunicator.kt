@@ -43,6 +43,7 @@ class UnityCommunicator(private val gateway: UnityGateway, private val moshi: Ta
         override fun onAdRevenue(revenue: AdRevenue) = Unit
         override fun onAdClosed(completionState: AdShowCompletionState) = send("OnAdClosed", "completionState" to completionState.name)
         override fun onRewarded() = send("OnRewarded")
+        override fun onNativeAdShown(showInfoJson: String) { listenerRefs[adId]?.let { gateway.send(it, "OnNativeAdShown", showInfoJson) } }
     }
 }
 

@@ -8,6 +8,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import ir.tapsell.mediation.ad.AdType;
 import ir.tapsell.mediation.ad.request.AdNetworkFillResponse;
@@ -17,8 +18,6 @@ import ir.tapsell.mediation.adnetwork.AdNetwork;
 import ir.tapsell.mediation.adnetwork.adapter.Adapter;
 import ir.tapsell.mediation.adnetwork.adapter.AdapterSuccess;
 import ir.tapsell.mediation.Tapsell;
-import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdContent;
-import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdShowInfo;
 import ir.tapsell.mediation.adapter.billboard.unity.Billboard;
 import ir.tapsell.mediation.billboard.ad.callback.Callback;
 import ir.tapsell.mediation.billboard.ad.event.AdEventHub;
@@ -26,7 +25,6 @@ import ir.tapsell.mediation.billboard.ad.event.Event;
 import ir.tapsell.mediation.billboard.ad.element.OnClick;
 import ir.tapsell.mediation.billboard.internal.AdEventProvider;
 import ir.tapsell.mediation.billboard.internal.BillboardAd;
-import ir.tapsell.mediation.billboard.internal.BillboardAdManagerProvider;
 import ir.tapsell.mediation.billboard.internal.BillboardRequests;
 import ir.tapsell.mediation.billboard.internal.DependencyHolder;
 import ir.tapsell.mediation.billboard.network.model.ElementModel;
@@ -251,19 +249,20 @@ public class BillboardJobsTest {
         Tapsell.requestNativeAd("NativeListener", NATIVE_ZONE);
         String adId = unityMessage("NativeListener", "OnAdAvailable").replaceAll(".*\"adId\":\"([^\"]+)\".*", "$1");
         Tapsell.showNativeAd(adId);
-        Map<String, BillboardNativeAdShowInfo> shown = BillboardAdManagerProvider.INSTANCE.provide()
-                .getNativeAdShowManager().getServices().getDataStore().getShowInfos();
-        waitUntil("the ad is shown", () -> shown.values().stream().anyMatch(i -> i.getAdNetworkId().equals(adId)));
-        BillboardNativeAdContent content = shown.values().stream()
-                .filter(i -> i.getAdNetworkId().equals(adId)).findFirst().get().getAdContent();
-        assertEquals("Quiz of Kings", content.getTitle());
-        assertEquals("Answer, win, be crowned", content.getDescription());
-        assertEquals("Play now", content.getCallToActionText());
-        assertEquals(server.baseUrl() + "img/logo.png", content.getIconUrl());
-        assertEquals(server.baseUrl() + "img/media.png", content.getImageUrl());
+        // The host gets the content with billboard's ad id, as a Unity game would
+        JsonObject shown = JsonParser.parseString(unityMessage("NativeListener", "OnNativeAdShown")).getAsJsonObject();
+        assertEquals(adId, shown.get("mediationAdId").getAsString());
+        JsonObject content = shown.getAsJsonObject("content");
+        assertEquals("Quiz of Kings", content.get("title").getAsString());
+        assertEquals("Answer, win, be crowned", content.get("description").getAsString());
+        assertEquals("Play now", content.get("callToActionText").getAsString());
+        assertEquals(server.baseUrl() + "img/logo.png", content.get("iconUrl").getAsString());
+        assertEquals(server.baseUrl() + "img/media.png", content.get("imageUrl").getAsString());
+        Tapsell.showNativeAd(adId);
+        assertTrue(unityMessage("NativeListener", "OnAdFailed").contains("already been shown"));
 
         // The host shows the content, then tells billboard it was seen (twice) and its button clicked
-        String billboardId = content.getAdId();
+        String billboardId = content.get("adId").getAsString();
         Billboard.onNativeAdImpression(billboardId);
         Billboard.onNativeAdImpression(billboardId);
         Billboard.onNativeAdClick(billboardId, "NATIVE_AD_CTA");

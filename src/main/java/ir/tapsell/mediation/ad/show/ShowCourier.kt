@@ -81,6 +81,7 @@ class ShowCourier internal constructor(
         override fun onAdRevenue(revenue: AdRevenue) = cpuExecutor { reports.reportRevenue(fill, revenue); listener.onAdRevenue(revenue) }
         override fun onAdClosed(completionState: AdShowCompletionState) = cpuExecutor { reports.reportClose(fill, completionState); listener.onAdClosed(completionState) }
         override fun onRewarded() = cpuExecutor { reports.reportReward(fill); listener.onRewarded() }
+        override fun onNativeAdShown(showInfoJson: String) = cpuExecutor { listener.onNativeAdShown(showInfoJson) }
     }
 }
 

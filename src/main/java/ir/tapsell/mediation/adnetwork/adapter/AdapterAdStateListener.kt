@@ -23,7 +23,10 @@ interface AdapterAdStateListener {
 
     interface Banner : AdapterAdStateListener
 
-    interface Native : AdapterAdStateListener
+    interface Native : AdapterAdStateListener {
+        /** The shown ad's network-specific show info, as JSON. */
+        fun onNativeAdShown(showInfoJson: String)
+    }
 
     interface PreRoll : Interstitial
 }

@@ -1,8 +1,8 @@
 package ir.tapsell.mediation.billboard.internal
 
 import ir.tapsell.mediation.ad.views.ntv.NativeAdView
-import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdShowInfo
 import ir.tapsell.mediation.adnetwork.adapter.AdapterAdStateListener
+import ir.tapsell.mediation.billboard.ad.BillboardNativeAdShowInfo
 import ir.tapsell.mediation.billboard.ad.load.AdLoader
 import ir.tapsell.mediation.billboard.network.model.ElementModel
 import ir.tapsell.mediation.core.internal.uiExecutor
@@ -64,7 +64,7 @@ internal class NativeAdShowListener(
 ) : () -> Unit {
     override fun invoke() {
         val content = manager.services.dataStore.showInfos.values
-            .firstOrNull { it.adNetworkId == mediationAdId }?.adContent ?: return
+            .firstOrNull { it.mediationAdId == mediationAdId }?.content ?: return
         uiExecutor {
             content.title?.let { adView.titleView?.text = it }
             content.description?.let { adView.descriptionView?.text = it }

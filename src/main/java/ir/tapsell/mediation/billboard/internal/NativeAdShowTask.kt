@@ -1,9 +1,9 @@
 package ir.tapsell.mediation.billboard.internal
 
 import ir.tapsell.mediation.ad.views.ntv.NativeAdView
-import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdContent
-import ir.tapsell.mediation.adapter.billboard.ad.BillboardNativeAdShowInfo
 import ir.tapsell.mediation.adnetwork.adapter.AdapterAdStateListener
+import ir.tapsell.mediation.billboard.ad.BillboardNativeAdContent
+import ir.tapsell.mediation.billboard.ad.BillboardNativeAdShowInfo
 import ir.tapsell.mediation.billboard.network.model.ElementModel
 import ir.tapsell.mediation.core.internal.cpuExecutor
 
@@ -49,8 +49,8 @@ internal class NativeAdShowTask(
                 // given.
                 scope.dataStore.showInfos[renderedPage.id] =
                     BillboardNativeAdShowInfo(
-                        adNetworkId = mediationAdId,
-                        adContent = adContent
+                        mediationAdId = mediationAdId,
+                        content = adContent
                     )
             }
 
@@ -61,8 +61,12 @@ internal class NativeAdShowTask(
             scope.adVisibilityTracker.markShown(adId)
 
             // The listener is registered before the show listener is queued, so state callbacks
-            // fired from that task can find it.
+            // fired from that task can find it; then it gets the show info, whose billboard ad id
+            // the host reports impressions and clicks with.
             manager.adStateRegistry.register(adId, listener)
+            scope.dataStore.showInfos[renderedPage.id]?.let {
+                listener.onNativeAdShown(BillboardComponentHolder.coreComponent.tapsellMoshi().toJson(BillboardNativeAdShowInfo::class.java, it))
+            }
             cpuExecutor(NativeAdShowListener(manager, mediationAdId, adView))
         } else {
             cpuExecutor(NativeAdNotFoundTask(listener))
