@@ -125,6 +125,7 @@ public class AdcolonyManager {
             public void onOpened(AdColonyInterstitial ad1) {
                 Log.v(TAG, "onOpened");
                 getInstance().isAdAvailable = false;
+                getInstance().ad = null;
             }
             @Override
             public void onExpiring(AdColonyInterstitial ad1) {
