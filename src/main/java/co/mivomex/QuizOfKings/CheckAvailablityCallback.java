@@ -58,10 +58,15 @@ public class CheckAvailablityCallback implements NamedJavaFunction {
                     @Override
                     public void executeUsing(CoronaRuntime runtime) {
                         LuaState luaState = runtime.getLuaState();
-                        luaState.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        int key = luaFunctionReferenceKey;
+                        if (key == 0) {
+                            return;
+                        }
+                        luaFunctionReferenceKey = 0;
+                        luaState.rawGet(LuaState.REGISTRYINDEX, key);
                         // The reference is released before the call, so each registration fires
-                        // only once; later calls fetch whatever the stale key now points to.
-                        luaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        // only once; later calls do nothing until a new function is registered.
+                        luaState.unref(LuaState.REGISTRYINDEX, key);
                         luaState.pushInteger(status);
                         luaState.call(1, 0);
                     }
