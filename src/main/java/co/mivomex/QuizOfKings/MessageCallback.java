@@ -56,10 +56,15 @@ public class MessageCallback implements NamedJavaFunction {
                     @Override
                     public void executeUsing(CoronaRuntime runtime) {
                         LuaState luaState = runtime.getLuaState();
-                        luaState.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        int key = luaFunctionReferenceKey;
+                        if (key == 0) {
+                            return;
+                        }
+                        luaFunctionReferenceKey = 0;
+                        luaState.rawGet(LuaState.REGISTRYINDEX, key);
                         // The reference is released on the first call, so each registration
                         // receives exactly one message.
-                        luaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaState.unref(LuaState.REGISTRYINDEX, key);
                         // A null message becomes an empty string, so the handler always gets two
                         // string arguments.
                         if (message == null)
