@@ -5,18 +5,19 @@ import ir.dorravo.internal.log.Mlog
 
 /**
  * Hooks the process-wide uncaught exception handler so crashes thrown from Metrix code are
- * reported without reaching the previous handler.
+ * reported before being passed on to the previous handler.
  */
 internal object CrashHandler {
     fun install() {
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        // Only crashes whose trace or causes contain the SDK package are kept; the rest go to the
-        // previously installed handler, if there was one.
+        // Crashes whose trace or causes contain the SDK package are reported first; every crash then
+        // goes to the previously installed handler, if there was one.
         Thread.setDefaultUncaughtExceptionHandler { thread, error ->
             // Post call to queue
             cpuExecutor {
                 if (checkMetrixException(error)) {
                     reportUnhandled(thread.name, error)
+                    defaultHandler?.uncaughtException(thread, error)
                 } else {
                     defaultHandler?.uncaughtException(thread, error)
                 }
