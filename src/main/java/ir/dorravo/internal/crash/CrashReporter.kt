@@ -145,9 +145,9 @@ internal class CrashReporter(
         return StackTraceModel(stackTrace.map {
             FrameModel(
                 filename = it.className,
-                function = it.className,
+                function = it.methodName,
                 inApp = it.isNativeMethod,
-                `package` = it.methodName,
+                `package` = it.className,
                 lineno = it.lineNumber,
             )
         })
