@@ -8,7 +8,7 @@ import ir.tapsell.mediation.core.utils.common.di.Provider
 import ir.tapsell.mediation.di.MediatorComponent
 import ir.tapsell.mediation.unity.UnityGateway
 
-abstract class LegacyAdapterProvider : Provider {
+abstract class LegacyAdapterProvider : Provider<LegacyAdapter> {
     companion object {
         lateinit var instance: LegacyAdapter
 
