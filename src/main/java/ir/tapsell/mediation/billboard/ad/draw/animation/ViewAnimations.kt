@@ -113,7 +113,7 @@ fun ObjectAnimator.applyConfig(config: AnimationConfig) {
         RepeatMode.RESTART -> ObjectAnimator.RESTART
         RepeatMode.REVERSE -> ObjectAnimator.REVERSE
         // ObjectAnimator.INFINITE is -1, which is a repeatCount value rather than a repeatMode.
-        RepeatMode.INFINITE -> ObjectAnimator.INFINITE
+        RepeatMode.INFINITE -> ObjectAnimator.RESTART.also { repeatCount = ObjectAnimator.INFINITE }
     }
     interpolator = when (config.interpolator) {
         InterpolatorType.LINEAR -> LinearInterpolator()
