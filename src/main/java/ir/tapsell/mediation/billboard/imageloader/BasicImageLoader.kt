@@ -69,7 +69,13 @@ internal class BasicImageLoader(
         onSuccess: ImageLoadSuccessListener?,
         onFailure: ImageLoadErrorListener?
     ) {
-        val call = okHttpClient.newCall(Request.Builder().url(url).build())
+        val call = try {
+            okHttpClient.newCall(Request.Builder().url(url).build())
+        } catch (e: IllegalArgumentException) {
+            Tlog.warn(LogTag.T_UTILS, "The image url could not be parsed.", e)
+            withContext(Dispatchers.Main) { onFailure?.onImageLoadFailed(imageView, IOException("Invalid image url", e)) }
+            return
+        }
         synchronized(pendingCalls) { pendingCalls[url] = call }
         try {
             val bitmap = call.execute().use { response ->
