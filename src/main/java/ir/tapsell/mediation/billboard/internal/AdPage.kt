@@ -138,10 +138,10 @@ internal class AdPage(
                 ) {
                     eventTracker.onResume(adId)
                     // Reverses the pause: only ONSCREEN_PAUSED elements return to ACTIVE, via
-                    // onDetach.
+                    // onResume.
                     elements.forEach { element ->
                         if (element.lifecycleState == ElementState.ONSCREEN_PAUSED) {
-                            element.onDetach()
+                            element.onResume()
                             element.transitionTo(ElementState.ACTIVE)
                         } else {
                             element.logState("ResumeOnscreen")
