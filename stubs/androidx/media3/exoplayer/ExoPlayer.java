@@ -159,6 +159,10 @@ public class ExoPlayer {
         setPlayWhenReady(false);
     }
 
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         if (released || this.playWhenReady == playWhenReady) return;
         this.playWhenReady = playWhenReady;

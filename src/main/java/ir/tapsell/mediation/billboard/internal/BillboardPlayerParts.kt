@@ -53,7 +53,7 @@ internal class PlayerListener(private val player: BillboardPlayer) : Player.List
         // A plain READY does not override a known playing or paused state
         if (newState != PlayerState.READY ||
             (player.state != PlayerState.READY_PLAYING && player.state != PlayerState.READY_PAUSED)
-        ) player.state = newState
+        ) player.state = if (newState == PlayerState.READY && player.player.playWhenReady) PlayerState.READY_PLAYING else newState
         if (newState == PlayerState.ENDED) player.onEndedActions.complete()
         changed()
     }
