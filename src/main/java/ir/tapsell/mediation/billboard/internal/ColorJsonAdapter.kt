@@ -16,12 +16,15 @@ internal class ColorJsonAdapter : JsonAdapter<Color.Jsonized>() {
         return when (reader.peek()) {
             JsonReader.Token.STRING -> {
                 // A malformed string is rethrown as JsonDataException, so getOrNull only returns
-                // on success; any non-string token yields null without being consumed.
+                // on success; any non-string token is skipped and yields null.
                 runCatching { Color.Jsonized(ColorFormatter.parse(reader.nextString())) }
                     .onFailure { throw JsonDataException(it) }
                     .getOrNull()
             }
-            else -> null
+            else -> {
+                reader.skipValue()
+                null
+            }
         }
     }
 
