@@ -302,7 +302,11 @@ internal class Player(
 
                 // A plain READY does not override an already known playing/paused state
                 if (newState != PlaybackState.READY || !isReady(this@Player)) {
-                    state = newState
+                    state = if (newState == PlaybackState.READY) {
+                        if (exoPlayer.playWhenReady) PlaybackState.READY_PLAYING else PlaybackState.READY_PAUSED
+                    } else {
+                        newState
+                    }
                     listeners.stateChange.forEach { it(state) }
                     // Completion listeners run before the player is released, so they can still
                     // read player state while it is alive.
