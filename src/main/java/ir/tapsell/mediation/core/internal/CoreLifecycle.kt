@@ -24,10 +24,9 @@ class CoreLifecycle {
 
     fun waitForPreInit(todo: () -> Unit) { preInitState.wait(todo) }
     /**
-     * Waits on preInitState, not postInitState, so this callback can run before postInitComplete
-     * is called.
+     * Waits on postInitState, so this callback runs only after postInitComplete is called.
      */
-    fun waitForPostInit(todo: () -> Unit) { preInitState.wait(todo) }
+    fun waitForPostInit(todo: () -> Unit) { postInitState.wait(todo) }
     fun waitForWorkManagerInit(todo: () -> Unit) { workManagerInitState.wait(todo) }
     fun waitForConfigFetchResult(todo: () -> Unit) { configFetchState.wait(todo) }
     fun waitForUserIdAvailability(todo: () -> Unit) { userIdAvailabilityState.wait(todo) }
