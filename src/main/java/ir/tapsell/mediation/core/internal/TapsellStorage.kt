@@ -126,7 +126,14 @@ class TapsellStorage(val moshi: TapsellMoshi, context: Context) {
         }
 
         @Synchronized
-        override fun get(key: String): T? = map[key]
+        override fun get(key: String): T? {
+            val expiry = expirations[key]
+            if (expiry != null && expiry <= System.currentTimeMillis()) {
+                remove(key)
+                return null
+            }
+            return map[key]
+        }
     }
 
     /** A list saved as one JSON array under its name. */
