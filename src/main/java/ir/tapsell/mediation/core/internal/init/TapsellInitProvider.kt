@@ -61,6 +61,12 @@ class ComponentsInitializer(private val context: Context) {
             } catch (e: ClassNotFoundException) {
                 skipped += "Component ${descriptor.name} skipped: ${descriptor.initializerClass} is not in this build"
                 continue
+            } catch (e: LinkageError) {
+                skipped += "Component ${descriptor.name} skipped: ${descriptor.initializerClass} could not be linked: ${e.message}"
+                continue
+            } catch (e: Exception) {
+                skipped += "Component ${descriptor.name} skipped: ${descriptor.initializerClass} could not be created: ${e.message}"
+                continue
             }
             try {
                 initializer.preInitialize(context)
