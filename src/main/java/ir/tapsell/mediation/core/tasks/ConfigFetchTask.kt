@@ -39,8 +39,8 @@ class ConfigFetchTask(
         val configMutable = config.toMutableMap()
 
         // Stores the current user id in the config so isUserIdChanged can later compare it with
-        // the held id; a missing id becomes the string "null".
-        configMutable["userId"] = configProvider.userIdProvider.getUserId().toString()
+        // the held id; a missing id is not stored.
+        configProvider.userIdProvider.getUserId()?.let { configMutable["userId"] = it.toString() }
 
         // The config is updated before completion is signalled, so listeners woken by
         // configFetchResultCompleted see the new values.
