@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import java.time.Instant
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import retrofit2.Call
 
@@ -37,7 +38,7 @@ internal class SentryEnvelopeBuilder(
         //envelope
         val header1model = Header1Model(
                 eventId = UUID.randomUUID().toString(),
-                time = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date()) else Instant.now().toString(),
+                time = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date()) else Instant.now().toString(),
                 dsn = config.sdkKey
         )
         val header2model = Header2Model()
