@@ -27,7 +27,7 @@ internal class SentryLogHandler(
         if (logItem.forceReport || !logItem.forceNotReport && logItem.level >= minLevel) {
             eventPoster.buildEnvelope(
                 message = logItem.message,
-                level = minLevel,
+                level = logItem.level,
                 data = logItem.logData.mapNotNull { (key, value) -> value?.let { key to it } }
                     .toMap(), throwable = logItem.throwable
             ).callBy(SentryLogSuccessHandler.callback, SentryLogFailureHandler.callback)
