@@ -234,6 +234,7 @@ public abstract class TapsellPlatformController {
             // Copies into final locals so the posted lambda can capture them.
             final Context finalContext = context;
             final String finalAdId = adId;
+            final TapsellShowOptions finalShowOptions = showAdOptionBundle != null ? showAdOptionBundle : new TapsellShowOptions();
             MainThreadExecutor.post(() -> {
                 AdRepository adRepository = AdRepository.getInstance(finalContext);
                 // Load state 1 is also passed to the ad activity below, so both look up the ad the
@@ -260,51 +261,51 @@ public abstract class TapsellPlatformController {
                     TapsellShowListenerManager.getInstance().notifyAdOpened(ad);
                     intent = new Intent(finalContext, TapsellAdActivity.class);
 
-                    // Unlike the request options, the show options are not replaced with defaults,
-                    // so a null bundle fails here.
-                    intent.putExtra("ROTATION_MODE", showAdOptionBundle.getRotationMode());
-                    intent.putExtra("IMMERSIVE_MODE", showAdOptionBundle.isImmersiveMode());
-                    intent.putExtra("BACK_DISABLED", showAdOptionBundle.isBackDisabled());
-                    intent.putExtra("VIDEO_BANNER_DEVICE_BACK_BUTTON", showAdOptionBundle.isVideoBannerDeviceBackButton());
-                    intent.putExtra("VIDEO_BANNER_DEVICE_BACK_BUTTON_START_DURATION", showAdOptionBundle.getVideoBannerDeviceBackButtonStartDuration());
-                    intent.putExtra("SHOW_DIALOG", showAdOptionBundle.isShowDialog());
+                    // Like the request options, a null show options bundle falls back to
+                    // default show options.
+                    intent.putExtra("ROTATION_MODE", finalShowOptions.getRotationMode());
+                    intent.putExtra("IMMERSIVE_MODE", finalShowOptions.isImmersiveMode());
+                    intent.putExtra("BACK_DISABLED", finalShowOptions.isBackDisabled());
+                    intent.putExtra("VIDEO_BANNER_DEVICE_BACK_BUTTON", finalShowOptions.isVideoBannerDeviceBackButton());
+                    intent.putExtra("VIDEO_BANNER_DEVICE_BACK_BUTTON_START_DURATION", finalShowOptions.getVideoBannerDeviceBackButtonStartDuration());
+                    intent.putExtra("SHOW_DIALOG", finalShowOptions.isShowDialog());
                     // Optional dialog settings are added only when set, so the activity can tell
                     // an unset value from one given by the caller.
-                    if (showAdOptionBundle.getWarnBackPressedDialogTitle() != null) {
-                        intent.putExtra("BACK_DIAlOG_TITLE", showAdOptionBundle.getWarnBackPressedDialogTitle());
+                    if (finalShowOptions.getWarnBackPressedDialogTitle() != null) {
+                        intent.putExtra("BACK_DIAlOG_TITLE", finalShowOptions.getWarnBackPressedDialogTitle());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogTitleTextColor() != null) {
-                        intent.putExtra("BACK_DIAlOG_TITLE_TEXT_COLOR", showAdOptionBundle.getWarnBackPressedDialogTitleTextColor());
+                    if (finalShowOptions.getWarnBackPressedDialogTitleTextColor() != null) {
+                        intent.putExtra("BACK_DIAlOG_TITLE_TEXT_COLOR", finalShowOptions.getWarnBackPressedDialogTitleTextColor());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogMessage() != null) {
-                        intent.putExtra("BACK_DIAlOG_MESSAGE", showAdOptionBundle.getWarnBackPressedDialogMessage());
+                    if (finalShowOptions.getWarnBackPressedDialogMessage() != null) {
+                        intent.putExtra("BACK_DIAlOG_MESSAGE", finalShowOptions.getWarnBackPressedDialogMessage());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogMessageTextColor() != null) {
-                        intent.putExtra("BACK_DIAlOG_MESSAGE_TEXT_COLOR", showAdOptionBundle.getWarnBackPressedDialogMessageTextColor());
+                    if (finalShowOptions.getWarnBackPressedDialogMessageTextColor() != null) {
+                        intent.putExtra("BACK_DIAlOG_MESSAGE_TEXT_COLOR", finalShowOptions.getWarnBackPressedDialogMessageTextColor());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogPositiveButtonText() != null) {
-                        intent.putExtra("BACK_DIAlOG_BTN_POSITIVE_TEXT", showAdOptionBundle.getWarnBackPressedDialogPositiveButtonText());
+                    if (finalShowOptions.getWarnBackPressedDialogPositiveButtonText() != null) {
+                        intent.putExtra("BACK_DIAlOG_BTN_POSITIVE_TEXT", finalShowOptions.getWarnBackPressedDialogPositiveButtonText());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogNegativeButtonText() != null) {
-                        intent.putExtra("BACK_DIAlOG_BTN_NEGATIVE_TEXT", showAdOptionBundle.getWarnBackPressedDialogNegativeButtonText());
+                    if (finalShowOptions.getWarnBackPressedDialogNegativeButtonText() != null) {
+                        intent.putExtra("BACK_DIAlOG_BTN_NEGATIVE_TEXT", finalShowOptions.getWarnBackPressedDialogNegativeButtonText());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogPositiveButtonBackgroundResId() != null) {
-                        intent.putExtra("BACK_DIAlOG_BTN_POSITIVE_BACKGROUND_RES_ID", showAdOptionBundle.getWarnBackPressedDialogPositiveButtonBackgroundResId());
+                    if (finalShowOptions.getWarnBackPressedDialogPositiveButtonBackgroundResId() != null) {
+                        intent.putExtra("BACK_DIAlOG_BTN_POSITIVE_BACKGROUND_RES_ID", finalShowOptions.getWarnBackPressedDialogPositiveButtonBackgroundResId());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogNegativeButtonBackgroundResId() != null) {
-                        intent.putExtra("BACK_DIAlOG_BTN_NEGATIVE_BACKGROUND_RES_ID", showAdOptionBundle.getWarnBackPressedDialogNegativeButtonBackgroundResId());
+                    if (finalShowOptions.getWarnBackPressedDialogNegativeButtonBackgroundResId() != null) {
+                        intent.putExtra("BACK_DIAlOG_BTN_NEGATIVE_BACKGROUND_RES_ID", finalShowOptions.getWarnBackPressedDialogNegativeButtonBackgroundResId());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogPositiveButtonTextColor() != null) {
-                        intent.putExtra("BACK_DIAlOG_BTN_POSITIVE_TEXT_COLOR", showAdOptionBundle.getWarnBackPressedDialogPositiveButtonTextColor());
+                    if (finalShowOptions.getWarnBackPressedDialogPositiveButtonTextColor() != null) {
+                        intent.putExtra("BACK_DIAlOG_BTN_POSITIVE_TEXT_COLOR", finalShowOptions.getWarnBackPressedDialogPositiveButtonTextColor());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogNegativeButtonTextColor() != null) {
-                        intent.putExtra("BACK_DIAlOG_BTN_NEGATIVE_TEXT_COLOR", showAdOptionBundle.getWarnBackPressedDialogNegativeButtonTextColor());
+                    if (finalShowOptions.getWarnBackPressedDialogNegativeButtonTextColor() != null) {
+                        intent.putExtra("BACK_DIAlOG_BTN_NEGATIVE_TEXT_COLOR", finalShowOptions.getWarnBackPressedDialogNegativeButtonTextColor());
                     }
-                    if (showAdOptionBundle.getWarnBackPressedDialogBackgroundResId() != null) {
-                        intent.putExtra("BACK_DIAlOG_BACKGROUND_RES_ID", showAdOptionBundle.getWarnBackPressedDialogBackgroundResId());
+                    if (finalShowOptions.getWarnBackPressedDialogBackgroundResId() != null) {
+                        intent.putExtra("BACK_DIAlOG_BACKGROUND_RES_ID", finalShowOptions.getWarnBackPressedDialogBackgroundResId());
                     }
-                    if (showAdOptionBundle.getBackDisabledToastMessage() != null) {
-                        intent.putExtra("BACK_DISABLED_TOAST_MESSAGE", showAdOptionBundle.getBackDisabledToastMessage());
+                    if (finalShowOptions.getBackDisabledToastMessage() != null) {
+                        intent.putExtra("BACK_DISABLED_TOAST_MESSAGE", finalShowOptions.getBackDisabledToastMessage());
                     }
                     intent.putExtra("ZONE_ID", zoneId);
                     intent.putExtra("AD_ID", finalAdId);
