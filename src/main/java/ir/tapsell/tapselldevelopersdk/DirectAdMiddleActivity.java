@@ -350,7 +350,7 @@ public class DirectAdMiddleActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (response) {
+                    if (response && suggestion != null) {
                         finishWithResult(true, true, suggestion.getAwardCoin());
                     } else {
                         finishWithResult(true, true, 0);
