@@ -188,6 +188,8 @@ public class ShowVideoPage extends Activity {
 
     final void startProgressUpdates() {
         try {
+            if (updateHandler != null && progressRunnable != null)
+                updateHandler.removeCallbacks(progressRunnable);
             updateHandler = new Handler();
             progressRunnable = new Runnable() {
                 @Override
@@ -340,6 +342,7 @@ public class ShowVideoPage extends Activity {
                         map = parseQuery(url);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        return;
                     }
                     postSuggestionResult(map.get("callToActionId"), map.get("developerAppId"), map.get("suggestionId"));
                     if (recordOnClick)
