@@ -41,7 +41,7 @@ public class SuggestionsListResponse extends ProfileStatusResponse implements No
 
         while (availableIterator.hasNext()) {
             AvailableProductItem p = availableIterator.next();
-            if (AppPreferences.getInstance(context).isSkuFilterEnabled() && !AppPreferences.getInstance(context).getSelectedSku().equals(p.getSku()) &&
+            if (!p.getSku().equals(AppPreferences.getInstance(context).getSelectedSku()) &&
                     (TapsellDeveloperInfo.getInstance().isHiddenSku(p.getSku(), context) || AppPreferences.getInstance(context).isSkuFilterEnabled()))
                 availableIterator.remove();
         }
