@@ -51,9 +51,9 @@ public class ShowcaseView extends RelativeLayout {
 
     public void setStyle(int styleRes) {
         android.content.res.TypedArray a = getContext().obtainStyledAttributes(styleRes,
-                new int[]{android.R.attr.textColor, android.R.attr.colorBackground});
-        text.setTextColor(a.getColor(0, Color.WHITE));
-        cover.setColor(a.getColor(1, cover.getColor()));
+                new int[]{android.R.attr.colorBackground, android.R.attr.textColor});
+        text.setTextColor(a.getColor(1, Color.WHITE));
+        cover.setColor(a.getColor(0, cover.getColor()));
         a.recycle();
         invalidate();
     }
