@@ -80,9 +80,14 @@ public class PurchaseCallback implements NamedJavaFunction {
                         LuaState luaState = runtime.getLuaState();
 
                         //! Push saved function reference on LuaState stack
-                        luaState.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        int key = luaFunctionReferenceKey;
+                        if (key == 0) {
+                            return;
+                        }
+                        luaFunctionReferenceKey = 0;
+                        luaState.rawGet(LuaState.REGISTRYINDEX, key);
                         //! Delete refrence so that it will be delete by GC
-                        luaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaState.unref(LuaState.REGISTRYINDEX, key);
 
                         // Both branches push exactly two strings so the argument count of 2 always
                         // matches.

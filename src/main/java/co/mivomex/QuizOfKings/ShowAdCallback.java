@@ -77,9 +77,14 @@ public class ShowAdCallback implements NamedJavaFunction {
                         LuaState luaState = runtime.getLuaState();
 
                         //! Push saved function reference on LuaState stack
-                        luaState.rawGet(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        int key = luaFunctionReferenceKey;
+                        if (key == 0) {
+                            return;
+                        }
+                        luaFunctionReferenceKey = 0;
+                        luaState.rawGet(LuaState.REGISTRYINDEX, key);
                         //! Delete refrence so that it will be delete by GC
-                        luaState.unref(LuaState.REGISTRYINDEX, luaFunctionReferenceKey);
+                        luaState.unref(LuaState.REGISTRYINDEX, key);
 
 
                         //! Push argument on luaState stack
