@@ -1,6 +1,7 @@
 package co.mivomex.QuizOfKings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,22 @@ public class DirectAdTest {
         server.stop();
         Game.lua("check()");
         assertEquals(-1.0, Game.waitFor("available"));
+    }
+
+    @Test
+    public void aSpentAvailabilityCallbackCallsNoOtherCallback() throws Exception {
+        Game.lua("check()");
+        assertEquals(1.0, Game.waitFor("available"));
+        // the show callback may take the spent callback's registry key; a check with no new callback must not call it
+        Game.lua("NativeFunctions.showAdCallback(function(s) shown = s end) NativeFunctions.checkAdAvailablity()");
+        long end = System.currentTimeMillis() + 1_000;
+        while (Game.global("shown") == null && System.currentTimeMillis() < end) {
+            Game.idle();
+            Thread.sleep(10);
+        }
+        assertNull(Game.global("shown"));
+        Game.lua("check()");
+        assertEquals(1.0, Game.waitFor("available"));
     }
 
     @Test
