@@ -7,7 +7,6 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
-import ir.tapsell.mediation.ad.StringTable
 import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
@@ -305,6 +304,6 @@ class Report_Impression_RewardedJsonAdapter(moshi: Moshi) :
     }
 
     override fun toString(): String {
-        return StringTable.lookup(48, "GeneratedJsonAdapter(Report.Impression.Rewarded)", "StringBuilder(capacity).…builderAction).toString()")
+        return "GeneratedJsonAdapter(Report.Impression.Rewarded)"
     }
 }

@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import ir.tapsell.mediation.ad.AdapterFactory
 import ir.tapsell.mediation.adnetwork.AdNetwork.Name
 import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
@@ -41,43 +40,34 @@ class Report_Impression_VerifiedJsonAdapter(moshi: Moshi) :
      * produce null, which each caller turns into an error.
      */
     @JvmField
-    val stringAdapter: JsonAdapter<String> = AdapterFactory.adapter(
-      moshi, String::class.java, "requestId",
-      "moshi.adapter(String::cl\u2026Set(),\n      \"requestId\")"
-    )
+    val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "requestId")
 
     @JvmField
     val connectionTypeAdapter: JsonAdapter<NetworkType2> =
-        AdapterFactory.adapter(moshi, NetworkType2::class.java, "connectionType",
-          "moshi.adapter(NetworkTyp\u2026ySet(), \"connectionType\")")
+        moshi.adapter(NetworkType2::class.java, emptySet(), "connectionType")
 
     @JvmField
     val adNetworkAdapter: JsonAdapter<Name> =
-        AdapterFactory.adapter(moshi, Name::class.java, "adNetwork",
-          "moshi.adapter(AdNetwork.\u2026 emptySet(), \"adNetwork\")")
+        moshi.adapter(Name::class.java, emptySet(), "adNetwork")
 
     @JvmField
     val subNetworkAdapter: JsonAdapter<String> =
-        AdapterFactory.adapter(moshi, String::class.java, "subNetwork",
-          "moshi.adapter(String::cl\u2026emptySet(), \"subNetwork\")")
+        moshi.adapter(String::class.java, emptySet(), "subNetwork")
 
     /**
      * One Time adapter serves both requestResponseLatency and time.
      */
     @JvmField
     val timeAdapter: JsonAdapter<Time> =
-        AdapterFactory.adapter(moshi, Time::class.java, "requestResponseLatency",
-          "moshi.adapter(Time::clas\u2026\"requestResponseLatency\")")
+        moshi.adapter(Time::class.java, emptySet(), "requestResponseLatency")
 
     @JvmField
     val deviceTimeInfoAdapter: JsonAdapter<DeviceTimeInfo> =
-        AdapterFactory.adapter(moshi, DeviceTimeInfo::class.java, "deviceTimeInfo",
-          "moshi.adapter(DeviceTime\u2026ySet(), \"deviceTimeInfo\")")
+        moshi.adapter(DeviceTimeInfo::class.java, emptySet(), "deviceTimeInfo")
 
     @JvmField
     val privacySettingsAdapter: JsonAdapter<PrivacySettings> =
-        AdapterFactory.adapter(moshi, PrivacySettings::class.java, "privacySettings",
-          "moshi.adapter(PrivacySet\u2026Set(), \"privacySettings\")")
+        moshi.adapter(PrivacySettings::class.java, emptySet(), "privacySettings")
 
     override fun fromJson(reader: JsonReader): Verified {
         var requestId: String? = null

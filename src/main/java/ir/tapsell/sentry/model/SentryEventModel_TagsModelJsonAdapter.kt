@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import ir.tapsell.sentry.MoshiAdapters
 
 class SentryEventModel_TagsModelJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
     /**
@@ -14,18 +13,15 @@ class SentryEventModel_TagsModelJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
      */
     val options: JsonReader.Options = JsonReader.Options.of("brand","app","engine","targetSdkVersion","minSdkVersion","level","os")
 
-    val brandAdapter: JsonAdapter<String> = MoshiAdapters.adapter(moshi, String::class.java,
-            "brand", "moshi.adapter(String::cl\u2026     emptySet(), \"brand\")")
+    val brandAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "brand")
 
-    val packageNameAdapter: JsonAdapter<String> = MoshiAdapters.adapter(moshi, String::class.java,
-            "packageName", "moshi.adapter(String::cl\u2026t(),\n      \"packageName\")")
+    val packageNameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "packageName")
 
     /**
      * The boxed Integer type lets the SDK versions be null, unlike the primitive adapters used
      * elsewhere.
      */
-    val targetSdkVersionAdapter: JsonAdapter<Int?> = MoshiAdapters.adapter(moshi, Int::class.javaObjectType,
-            "targetSdkVersion", "moshi.adapter(Int::class\u2026et(), \"targetSdkVersion\")")
+    val targetSdkVersionAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "targetSdkVersion")
 
     override fun fromJson(reader: JsonReader): Any {
         reader.beginObject()

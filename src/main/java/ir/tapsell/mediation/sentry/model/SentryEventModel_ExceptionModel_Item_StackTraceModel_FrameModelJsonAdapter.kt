@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import ir.tapsell.mediation.sentry.MoshiAdapters
 
 class SentryEventModel_ExceptionModel_Item_StackTraceModel_FrameModelJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
     /**
@@ -14,21 +13,17 @@ class SentryEventModel_ExceptionModel_Item_StackTraceModel_FrameModelJsonAdapter
      */
     val options: JsonReader.Options = JsonReader.Options.of("filename","module","in_app","function","lineno")
 
-    val filenameAdapter: JsonAdapter<String> = MoshiAdapters.adapter(moshi, String::class.java,
-            "filename", "moshi.adapter(String::cl\u2026  emptySet(), \"filename\")")
+    val filenameAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "filename")
 
-    val moduleAdapter: JsonAdapter<String> = MoshiAdapters.adapter(moshi, String::class.java,
-            "module", "moshi.adapter(String::cl\u2026ptySet(),\n      \"module\")")
+    val moduleAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "module")
 
     /**
      * A primitive boolean adapter is used, so a null in_app value reaches the check below instead
      * of being accepted.
      */
-    val inAppAdapter: JsonAdapter<Boolean> = MoshiAdapters.adapter(moshi, Boolean::class.javaPrimitiveType!!,
-            "inApp", "moshi.adapter(Boolean::c\u2026mptySet(),\n      \"inApp\")")
+    val inAppAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "inApp")
 
-    val lineNumberAdapter: JsonAdapter<Int> = MoshiAdapters.adapter(moshi, Int::class.javaPrimitiveType!!,
-            "lineNumber", "moshi.adapter(Int::class\u2026et(),\n      \"lineNumber\")")
+    val lineNumberAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "lineNumber")
 
     override fun fromJson(reader: JsonReader): Any {
         reader.beginObject()

@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import ir.tapsell.mediation.sentry.MoshiAdapters
 
 class SentryEventModel_ModulesModelJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
     /**
@@ -14,8 +13,7 @@ class SentryEventModel_ModulesModelJsonAdapter(moshi: Moshi) : JsonAdapter<Any>(
      */
     val options: JsonReader.Options = JsonReader.Options.of("Tapsell")
 
-    val tapsellVersionAdapter: JsonAdapter<String> = MoshiAdapters.adapter(moshi, String::class.java,
-            "tapsellVersion", "moshi.adapter(String::cl\u2026,\n      \"tapsellVersion\")")
+    val tapsellVersionAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "tapsellVersion")
 
     override fun fromJson(reader: JsonReader): Any {
         reader.beginObject()

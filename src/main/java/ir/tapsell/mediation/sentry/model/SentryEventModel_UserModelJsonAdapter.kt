@@ -4,7 +4,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ir.tapsell.mediation.sentry.MoshiAdapters
 
 class SentryEventModel_UserModelJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
     /**
@@ -16,8 +15,7 @@ class SentryEventModel_UserModelJsonAdapter(moshi: Moshi) : JsonAdapter<Any>() {
      * This nullable string adapter serves all three fields, so a JSON null or an absent key both
      * give null.
      */
-    val consentStatusAdapter: JsonAdapter<String?> = MoshiAdapters.adapter(moshi, String::class.java,
-            "consentStatus", "moshi.adapter(String::cl\u2026tySet(), \"consentStatus\")")
+    val consentStatusAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "consentStatus")
 
     override fun fromJson(reader: JsonReader): Any {
         reader.beginObject()

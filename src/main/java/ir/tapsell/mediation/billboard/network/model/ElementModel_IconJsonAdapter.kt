@@ -14,8 +14,6 @@ import ir.tapsell.mediation.billboard.ad.draw.size.Size
 import ir.tapsell.mediation.billboard.ad.draw.timing.TriggerTime
 import ir.tapsell.mediation.billboard.ad.draw.visibility.Visibility
 import ir.tapsell.mediation.billboard.ad.element.OnClick
-import ir.tapsell.mediation.billboard.internal.JsonWriterHelper
-import ir.tapsell.mediation.billboard.internal.ToStringHelper
 import java.lang.reflect.Constructor
 
 internal class ElementModel_IconJsonAdapter(moshi: Moshi) : JsonAdapter<ElementModel.Icon>() {
@@ -295,8 +293,8 @@ internal class ElementModel_IconJsonAdapter(moshi: Moshi) : JsonAdapter<ElementM
     writer.name("hideTime")
     hideTimeAdapter.toJson(writer, value.hideTime)
     writer.name("mandatory")
-    // Writes the mandatory value, then the "onClick" name
-    JsonWriterHelper.writeNonNull(value.mandatory, mandatoryAdapter, writer, "onClick")
+    mandatoryAdapter.toJson(writer, value.mandatory)
+    writer.name("onClick")
     onClickAdapter.toJson(writer, value.onClick)
     writer.name("appearAnimations")
     appearAnimationsAdapter.toJson(writer, value.appearAnimations)
@@ -315,6 +313,5 @@ internal class ElementModel_IconJsonAdapter(moshi: Moshi) : JsonAdapter<ElementM
     writer.endObject()
   }
 
-  override fun toString(): String = ToStringHelper.build("GeneratedJsonAdapter(ElementModel.Icon)",
-      39, "StringBuilder(capacity).\u2026builderAction).toString()")
+  override fun toString(): String = "GeneratedJsonAdapter(ElementModel.Icon)"
 }

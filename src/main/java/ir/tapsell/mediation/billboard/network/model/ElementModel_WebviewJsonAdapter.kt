@@ -13,9 +13,6 @@ import ir.tapsell.mediation.billboard.ad.draw.size.Size
 import ir.tapsell.mediation.billboard.ad.draw.timing.TriggerTime
 import ir.tapsell.mediation.billboard.ad.draw.visibility.Visibility
 import ir.tapsell.mediation.billboard.ad.element.OnClick
-import ir.tapsell.mediation.billboard.internal.ToStringHelper
-import ir.tapsell.mediation.billboard.internal.MoshiAdapters
-import ir.tapsell.mediation.billboard.internal.JsonWriterHelper
 
 import java.lang.reflect.Constructor
 
@@ -35,41 +32,25 @@ public class ElementModel_WebviewJsonAdapter(moshi: Moshi) : JsonAdapter<Element
   /**
    * One adapter is shared by tag, loadUrl and loadContent, because all three are non-null Strings.
    */
-  private val stringAdapter: JsonAdapter<String> = MoshiAdapters.adapter(moshi, String::class.java,
-      
-      "tag", "moshi.adapter(String::cl\u2026 emptySet(),\n      \"tag\")")
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "tag")
 
-  private val sizeAdapter: JsonAdapter<Size> = MoshiAdapters.adapter(moshi, Size::class.java,
-      
-      "size", "moshi.adapter(Size::clas\u2026java, emptySet(), \"size\")")
+  private val sizeAdapter: JsonAdapter<Size> = moshi.adapter(Size::class.java, emptySet(), "size")
 
-  private val positionAdapter: JsonAdapter<Position> = MoshiAdapters.adapter(moshi,
-      Position::class.java, 
-      "position", "moshi.adapter(Position::\u2026  emptySet(), \"position\")")
+  private val positionAdapter: JsonAdapter<Position> = moshi.adapter(Position::class.java, emptySet(), "position")
 
-  private val visibilityAdapter: JsonAdapter<Visibility> = MoshiAdapters.adapter(moshi,
-      Visibility::class.java, 
-      "visibility", "moshi.adapter(Visibility\u2026emptySet(), \"visibility\")")
+  private val visibilityAdapter: JsonAdapter<Visibility> = moshi.adapter(Visibility::class.java, emptySet(), "visibility")
 
-  private val appearTimeAdapter: JsonAdapter<TriggerTime> = MoshiAdapters.adapter(moshi,
-      TriggerTime::class.java, 
-      "appearTime", "moshi.adapter(TriggerTim\u2026emptySet(), \"appearTime\")")
+  private val appearTimeAdapter: JsonAdapter<TriggerTime> = moshi.adapter(TriggerTime::class.java, emptySet(), "appearTime")
 
   /**
    * A separate adapter is kept for hideTime because its declared type is nullable. A JSON null is
    * stored as null rather than rejected.
    */
-  private val hideTimeAdapter: JsonAdapter<TriggerTime?> = MoshiAdapters.adapter(moshi,
-      TriggerTime::class.java, 
-      "hideTime", "moshi.adapter(TriggerTim\u2026, emptySet(), \"hideTime\")")
+  private val hideTimeAdapter: JsonAdapter<TriggerTime?> = moshi.adapter(TriggerTime::class.java, emptySet(), "hideTime")
 
-  private val booleanAdapter: JsonAdapter<Boolean> = MoshiAdapters.adapter(moshi,
-      Boolean::class.javaPrimitiveType!!, 
-      "mandatory", "moshi.adapter(Boolean::c\u2026Set(),\n      \"mandatory\")")
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "mandatory")
 
-  private val onClickAdapter: JsonAdapter<OnClick> = MoshiAdapters.adapter(moshi,
-      OnClick::class.java, 
-      "onClick", "moshi.adapter(OnClick::c\u2026tySet(),\n      \"onClick\")")
+  private val onClickAdapter: JsonAdapter<OnClick> = moshi.adapter(OnClick::class.java, emptySet(), "onClick")
 
   /**
    * The list element type is built with Types because List<Animation> has no single Class object
@@ -79,8 +60,7 @@ public class ElementModel_WebviewJsonAdapter(moshi: Moshi) : JsonAdapter<Element
       "appearAnimations")
 
   private val contentTypeAdapter: JsonAdapter<ElementModel.Webview.ContentType> =
-      MoshiAdapters.adapter(moshi, ElementModel.Webview.ContentType::class.java, 
-      "contentType", "moshi.adapter(ElementMod\u2026mptySet(), \"contentType\")")
+      moshi.adapter(ElementModel.Webview.ContentType::class.java, emptySet(), "contentType")
 
   @Volatile
   private var constructorRef: Constructor<ElementModel.Webview>? = null
@@ -241,8 +221,8 @@ public class ElementModel_WebviewJsonAdapter(moshi: Moshi) : JsonAdapter<Element
     // The next call writes the mandatory value and then the "onClick" name. For this reason, no
     // writer.name("onClick") appears before the onClick value.
     writer.name("mandatory")
-    // Writes the value and then the next property name
-    JsonWriterHelper.toJsonNonNull(value_.mandatory, this.booleanAdapter, writer, "onClick")
+    this.booleanAdapter.toJson(writer, value_.mandatory)
+    writer.name("onClick")
     this.onClickAdapter.toJson(writer, value_.onClick)
     writer.name("appearAnimations")
     this.appearAnimationsAdapter.toJson(writer, value_.appearAnimations)
@@ -255,6 +235,5 @@ public class ElementModel_WebviewJsonAdapter(moshi: Moshi) : JsonAdapter<Element
     writer.endObject()
   }
 
-  override fun toString(): String = ToStringHelper.build("GeneratedJsonAdapter(ElementModel.Webview)", 42,
-      "StringBuilder(capacity).\u2026builderAction).toString()")
+  override fun toString(): String = "GeneratedJsonAdapter(ElementModel.Webview)"
 }

@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import ir.tapsell.mediation.billboard.internal.MoshiAdapters
 import java.lang.reflect.Constructor
 import kotlin.collections.emptySet
 
@@ -20,11 +19,9 @@ class Animation_ScaleJsonAdapter(
   private val floatListAdapter: JsonAdapter<List<Float>> = moshi.adapter(Types.newParameterizedType(
       List::class.java, Float::class.javaObjectType), emptySet(), "valuesOfX")
 
-  private val floatAdapter: JsonAdapter<Float> = MoshiAdapters.adapter(moshi, Float::class.java,
-      "pivotX", "moshi.adapter(Float::cla\u2026ptySet(),\n      \"pivotX\")")
+  private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java, emptySet(), "pivotX")
 
-  private val configAdapter: JsonAdapter<AnimationConfig> = MoshiAdapters.adapter(moshi,
-      AnimationConfig::class.java, "config", "moshi.adapter(AnimationC\u2026va, emptySet(), \"config\")")
+  private val configAdapter: JsonAdapter<AnimationConfig> = moshi.adapter(AnimationConfig::class.java, emptySet(), "config")
 
   @Volatile
   private var constructorRef: Constructor<Animation.Scale>? = null
