@@ -2,10 +2,10 @@ package ir.tapsell.mediation.ad.show
 
 import ir.tapsell.mediation.ad.AdStateHolder
 import ir.tapsell.mediation.ad.AdStateHolderSingleton
+import ir.tapsell.mediation.ad.request.state.RequestStateDataSource
 import ir.tapsell.mediation.ad.request.state.RequestStateDataSourceSingleton
 import ir.tapsell.mediation.ad.request.state.RequestStateHolder
 import ir.tapsell.mediation.ad.request.state.RequestStateStore
-import ir.tapsell.mediation.ad.request.state.RequestStateStore2
 import ir.tapsell.mediation.ad.views.ntv.NativeLayoutInflater
 import ir.tapsell.mediation.ad.views.ntv.NativeLayoutInflaterHolder
 import ir.tapsell.mediation.adnetwork.adapter.AdNetworkManager
@@ -38,7 +38,7 @@ internal abstract class ShowControllerHolder : Provider<AdShowController> {
                         // store before AdStateHolder, so these checks run from the innermost
                         // dependency outward.
                         if (!RequestStateDataSourceSingleton.isInitialized) {
-                            RequestStateDataSourceSingleton.instance = RequestStateStore2()
+                            RequestStateDataSourceSingleton.instance = RequestStateDataSource()
                         }
                         RequestStateHolder.instance = RequestStateStore(RequestStateDataSourceSingleton.instance!!)
                     }

@@ -2,8 +2,6 @@ package ir.tapsell.mediation.ad.request.state
 
 import ir.tapsell.mediation.adnetwork.AdNetwork
 
-typealias RequestStateDataSource = RequestStateStore2
-
 /**
  * The requests' state shared by the request, show and report paths.
  */

@@ -10,7 +10,7 @@ import ir.tapsell.mediation.core.utils.common.rx.PublishRelay
 import ir.tapsell.mediation.internal.NetworkOrder
 import ir.tapsell.mediation.utils.NetworkType2
 
-class RequestStateStore2 {
+class RequestStateDataSource {
 
     val requests = linkedMapOf<String, RequestConfig>()
     val waterfalls = linkedMapOf<String, NetworkWaterfall>()
