@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.adnetwork.AdOptions
 import ir.tapsell.mediation.core.utils.common.Time
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 
 /**
  * A filled request: which network filled it, how fast, and the options to show it with.
@@ -18,7 +18,7 @@ class AdFillInfo(
     val adNetwork: AdNetwork.Name,
     val subNetwork: String?,
     val requestResponseLatency: Time,
-    val connectionType: NetworkType2,
+    val connectionType: ConnectionType,
     val options: AdOptions,
 )
 

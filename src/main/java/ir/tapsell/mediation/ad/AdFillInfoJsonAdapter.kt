@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.adnetwork.AdOptions
 import ir.tapsell.mediation.core.utils.common.Time
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 
 /**
  * Reads and writes AdFillInfo. subNetwork is the only field that may be null or absent.
@@ -45,8 +45,8 @@ class AdFillInfoJsonAdapter(moshi: Moshi) : JsonAdapter<AdFillInfo>() {
   private val timeAdapter: JsonAdapter<Time> = moshi.adapter(Time::class.java,
       setOf(), "requestResponseLatency")
 
-  private val networkTypeAdapter: JsonAdapter<NetworkType2> =
-      moshi.adapter(NetworkType2::class.java, setOf(), "connectionType")
+  private val networkTypeAdapter: JsonAdapter<ConnectionType> =
+      moshi.adapter(ConnectionType::class.java, setOf(), "connectionType")
 
   private val adOptionsAdapter: JsonAdapter<AdOptions> = moshi.adapter(
       AdOptions::class.java, setOf(), "options")
@@ -61,7 +61,7 @@ class AdFillInfoJsonAdapter(moshi: Moshi) : JsonAdapter<AdFillInfo>() {
     var adNetwork: AdNetwork.Name? = null
     var subNetwork: String? = null
     var requestResponseLatency: Time? = null
-    var connectionType: NetworkType2? = null
+    var connectionType: ConnectionType? = null
     var options_: AdOptions? = null
 
     reader.beginObject()

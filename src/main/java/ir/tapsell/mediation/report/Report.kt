@@ -12,7 +12,7 @@ import ir.tapsell.mediation.core.utils.common.now
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
 import ir.tapsell.mediation.utils.NetworkType
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 
 /**
  * What the mediator reports to the mediation API about a request and its ad, kept until sent.
@@ -24,7 +24,7 @@ sealed class Report {
         val requestId: String,
         val zoneId: String,
         val configId: String,
-        val connection: NetworkType2,
+        val connection: ConnectionType,
         val adNetwork: AdNetwork.Name?,
         val subNetwork: String?,
         val requestResponseLatency: Time,
@@ -59,7 +59,7 @@ sealed class Report {
         val requestId: String,
         val zoneId: String,
         val configId: String,
-        val connectionType: NetworkType2,
+        val connectionType: ConnectionType,
         val adNetwork: AdNetwork.Name?,
         val subNetwork: String?,
         val requestResponseLatency: Time,
@@ -78,7 +78,7 @@ sealed class Report {
             val waterfallId: String,
             val zoneId: String,
             val configId: String,
-            val connectionType: NetworkType2,
+            val connectionType: ConnectionType,
             val adNetwork: AdNetwork.Name?,
             val subNetwork: String?,
             val requestResponseLatency: Time,
@@ -94,7 +94,7 @@ sealed class Report {
             val waterfallId: String,
             val zoneId: String,
             val configId: String,
-            val connectionType: NetworkType2,
+            val connectionType: ConnectionType,
             val adNetwork: AdNetwork.Name?,
             val subNetwork: String?,
             val requestResponseLatency: Time,
@@ -110,7 +110,7 @@ sealed class Report {
             val waterfallId: String,
             val zoneId: String,
             val configId: String,
-            val connectionType: NetworkType2,
+            val connectionType: ConnectionType,
             val adNetwork: AdNetwork.Name?,
             val subNetwork: String?,
             val requestResponseLatency: Time,
@@ -126,7 +126,7 @@ sealed class Report {
             val waterfallId: String,
             val zoneId: String,
             val configId: String,
-            val connectionType: NetworkType2,
+            val connectionType: ConnectionType,
             val adNetwork: AdNetwork.Name?,
             val subNetwork: String?,
             val requestResponseLatency: Time,
@@ -142,7 +142,7 @@ sealed class Report {
             val waterfallId: String,
             val zoneId: String,
             val configId: String,
-            val connectionType: NetworkType2,
+            val connectionType: ConnectionType,
             val adNetwork: AdNetwork.Name?,
             val subNetwork: String?,
             val requestResponseLatency: Time,
@@ -159,7 +159,7 @@ sealed class Report {
             val waterfallId: String,
             val zoneId: String,
             val configId: String,
-            val connectionType: NetworkType2,
+            val connectionType: ConnectionType,
             val adNetwork: AdNetwork.Name?,
             val subNetwork: String?,
             val requestResponseLatency: Time,

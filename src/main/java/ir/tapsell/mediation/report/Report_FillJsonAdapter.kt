@@ -14,7 +14,7 @@ import ir.tapsell.mediation.adnetwork.AdNetwork.Name
 import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 
 import java.lang.reflect.Constructor
 
@@ -45,8 +45,8 @@ class Report_FillJsonAdapter(
             String::class.java,
             emptySet(),
             "requestId")
-    private val connectionTypeAdapter: JsonAdapter<NetworkType2> = moshi.adapter(
-            NetworkType2::class.java,
+    private val connectionTypeAdapter: JsonAdapter<ConnectionType> = moshi.adapter(
+            ConnectionType::class.java,
             emptySet(),
             "connectionType")
     private val adNetworkAdapter: JsonAdapter<Name?> = moshi.adapter(
@@ -99,7 +99,7 @@ class Report_FillJsonAdapter(
         var requestId: String? = null
         var zoneId: String? = null
         var configId: String? = null
-        var connection: NetworkType2? = null
+        var connection: ConnectionType? = null
         var adNetwork: Name? = null
         var subNetwork: String? = null
         var requestResponseLatency: Time? = null
@@ -215,7 +215,7 @@ class Report_FillJsonAdapter(
                     String::class.java,
                     String::class.java,
                     String::class.java,
-                    NetworkType2::class.java,
+                    ConnectionType::class.java,
                     Name::class.java,
                     String::class.java,
                     Time::class.java,

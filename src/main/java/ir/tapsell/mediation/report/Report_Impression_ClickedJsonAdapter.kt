@@ -10,7 +10,7 @@ import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.report.Report.Impression.Clicked
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 import java.lang.reflect.Constructor
 
 class Report_Impression_ClickedJsonAdapter(moshi: Moshi) : JsonAdapter<Clicked>() {
@@ -25,8 +25,8 @@ class Report_Impression_ClickedJsonAdapter(moshi: Moshi) : JsonAdapter<Clicked>(
   private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
       emptySet(), "requestId")
 
-  private val connectionTypeAdapter: JsonAdapter<NetworkType2> =
-      moshi.adapter<NetworkType2>(NetworkType2::class.java, emptySet(), "connectionType")
+  private val connectionTypeAdapter: JsonAdapter<ConnectionType> =
+      moshi.adapter<ConnectionType>(ConnectionType::class.java, emptySet(), "connectionType")
 
   private val adNetworkAdapter: JsonAdapter<AdNetwork.Name> =
       moshi.adapter<AdNetwork.Name>(AdNetwork.Name::class.java, emptySet(), "adNetwork")
@@ -58,7 +58,7 @@ class Report_Impression_ClickedJsonAdapter(moshi: Moshi) : JsonAdapter<Clicked>(
     var waterfallId: String? = null
     var zoneId: String? = null
     var configId: String? = null
-    var connectionType: NetworkType2? = null
+    var connectionType: ConnectionType? = null
     var adNetwork: AdNetwork.Name? = null
     var subNetwork: String? = null
     var requestResponseLatency: Time? = null
@@ -143,7 +143,7 @@ class Report_Impression_ClickedJsonAdapter(moshi: Moshi) : JsonAdapter<Clicked>(
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<Clicked> = this.constructorRef ?:
           Clicked::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-          String::class.java, String::class.java, NetworkType2::class.java,
+          String::class.java, String::class.java, ConnectionType::class.java,
           AdNetwork.Name::class.java, String::class.java, Time::class.java, DeviceTimeInfo::class.java,
           PrivacySettings::class.java, Time::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The synthetic constructor takes the mask and a trailing marker argument. Any parameter

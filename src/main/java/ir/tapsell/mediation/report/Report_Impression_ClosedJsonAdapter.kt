@@ -10,7 +10,7 @@ import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 import java.lang.reflect.Constructor
 
 /**
@@ -49,8 +49,8 @@ class Report_Impression_ClosedJsonAdapter(
       "requestId"
   )
 
-  private val connectionTypeAdapter: JsonAdapter<NetworkType2> = moshi.adapter(
-      NetworkType2::class.java,
+  private val connectionTypeAdapter: JsonAdapter<ConnectionType> = moshi.adapter(
+      ConnectionType::class.java,
       emptySet(),
       "connectionType"
   )
@@ -102,7 +102,7 @@ class Report_Impression_ClosedJsonAdapter(
     var waterfallId: String? = null
     var zoneId: String? = null
     var configId: String? = null
-    var connection: NetworkType2? = null
+    var connection: ConnectionType? = null
     var adNetwork: AdNetwork.Name? = null
     var subNetwork: String? = null
     var requestResponseLatency: Time? = null
@@ -202,7 +202,7 @@ class Report_Impression_ClosedJsonAdapter(
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<Report.Impression.Closed> = this.constructorRef ?:
           Report.Impression.Closed::class.java.getDeclaredConstructor(String::class.java,
-              String::class.java, String::class.java, String::class.java, NetworkType2::class.java,
+              String::class.java, String::class.java, String::class.java, ConnectionType::class.java,
               AdNetwork.Name::class.java, String::class.java, Time::class.java,
               DeviceTimeInfo::class.java, AdShowCompletionState::class.java,
               PrivacySettings::class.java, Time::class.java, String::class.java, Int::class.javaPrimitiveType,

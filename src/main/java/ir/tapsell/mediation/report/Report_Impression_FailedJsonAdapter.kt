@@ -10,7 +10,7 @@ import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.report.Report.Impression.Failed
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 import java.lang.reflect.Constructor
 
 class Report_Impression_FailedJsonAdapter(moshi: Moshi) : JsonAdapter<Failed>() {
@@ -32,9 +32,9 @@ class Report_Impression_FailedJsonAdapter(moshi: Moshi) : JsonAdapter<Failed>() 
         )
     private val stringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, emptySet(), "requestId")
-    private val networkTypeAdapter: JsonAdapter<NetworkType2> =
+    private val networkTypeAdapter: JsonAdapter<ConnectionType> =
         moshi.adapter(
-            NetworkType2::class.java, emptySet(), "connectionType"
+            ConnectionType::class.java, emptySet(), "connectionType"
         )
     private val nullableNameAdapter: JsonAdapter<AdNetwork.Name?> =
         moshi.adapter(
@@ -67,7 +67,7 @@ class Report_Impression_FailedJsonAdapter(moshi: Moshi) : JsonAdapter<Failed>() 
         var waterfallId: String? = null
         var zoneId: String? = null
         var configId: String? = null
-        var connectionType: NetworkType2? = null
+        var connectionType: ConnectionType? = null
         var adNetwork: AdNetwork.Name? = null
         var subNetwork: String? = null
         var requestResponseLatency: Time? = null
@@ -169,7 +169,7 @@ class Report_Impression_FailedJsonAdapter(moshi: Moshi) : JsonAdapter<Failed>() 
                     String::class.java,
                     String::class.java,
                     String::class.java,
-                    NetworkType2::class.java,
+                    ConnectionType::class.java,
                     AdNetwork.Name::class.java,
                     String::class.java,
                     Time::class.java,

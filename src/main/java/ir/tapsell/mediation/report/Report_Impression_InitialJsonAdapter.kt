@@ -9,7 +9,7 @@ import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 import java.lang.reflect.Constructor
 
 class Report_Impression_InitialJsonAdapter(
@@ -27,8 +27,8 @@ class Report_Impression_InitialJsonAdapter(
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java, emptySet(), "requestId")
 
-    private val connectionTypeAdapter: JsonAdapter<NetworkType2> = moshi.adapter(
-        NetworkType2::class.java, emptySet(), "connectionType")
+    private val connectionTypeAdapter: JsonAdapter<ConnectionType> = moshi.adapter(
+        ConnectionType::class.java, emptySet(), "connectionType")
 
     private val adNetworkAdapter: JsonAdapter<AdNetwork.Name> = moshi.adapter(
         AdNetwork.Name::class.java, emptySet(), "adNetwork")
@@ -69,7 +69,7 @@ class Report_Impression_InitialJsonAdapter(
         var waterfallId: String? = null
         var zoneId: String? = null
         var configId: String? = null
-        var connectionType: NetworkType2? = null
+        var connectionType: ConnectionType? = null
         var adNetwork: AdNetwork.Name? = null
         var subNetwork: String? = null
         var requestResponseLatency: Time? = null
@@ -196,7 +196,7 @@ class Report_Impression_InitialJsonAdapter(
             val localConstructor: Constructor<Report.Impression.Initial> = this.constructorRef ?:
                 Report.Impression.Initial::class.java.getDeclaredConstructor(String::class.java,
                         String::class.java, String::class.java, String::class.java,
-                        NetworkType2::class.java, AdNetwork.Name::class.java, String::class.java,
+                        ConnectionType::class.java, AdNetwork.Name::class.java, String::class.java,
                         Time::class.java, DeviceTimeInfo::class.java, PrivacySettings::class.java,
                         Time::class.java, String::class.java, Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER

@@ -11,7 +11,7 @@ import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 import java.lang.reflect.Constructor
 
 class Report_Impression_RewardedJsonAdapter(moshi: Moshi) :
@@ -36,8 +36,8 @@ class Report_Impression_RewardedJsonAdapter(moshi: Moshi) :
      * The name given here is the property name. Error messages report connectionType, while the
      * JSON key is "connection".
      */
-    private val connectionTypeAdapter: JsonAdapter<NetworkType2> = moshi.adapter(
-        NetworkType2::class.java,
+    private val connectionTypeAdapter: JsonAdapter<ConnectionType> = moshi.adapter(
+        ConnectionType::class.java,
         emptySet(), "connectionType"
     )
 
@@ -78,7 +78,7 @@ class Report_Impression_RewardedJsonAdapter(moshi: Moshi) :
         var waterfallId: String? = null
         var zoneId: String? = null
         var configId: String? = null
-        var connectionType: NetworkType2? = null
+        var connectionType: ConnectionType? = null
         var adNetwork: AdNetwork.Name? = null
         var subNetwork: String? = null
         var requestResponseLatency: Time? = null
@@ -224,7 +224,7 @@ class Report_Impression_RewardedJsonAdapter(moshi: Moshi) :
                     ?: Report.Impression.Rewarded::class.java.getDeclaredConstructor(
                         String::class.java,
                         String::class.java, String::class.java, String::class.java,
-                        NetworkType2::class.java, AdNetwork.Name::class.java,
+                        ConnectionType::class.java, AdNetwork.Name::class.java,
                         String::class.java, Time::class.java, DeviceTimeInfo::class.java,
                         PrivacySettings::class.java, Time::class.java,
                         String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER

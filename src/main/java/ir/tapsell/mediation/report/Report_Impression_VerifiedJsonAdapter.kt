@@ -10,7 +10,7 @@ import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.report.Report.Impression.Verified
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 import java.lang.reflect.Constructor
 
 class Report_Impression_VerifiedJsonAdapter(moshi: Moshi) :
@@ -43,8 +43,8 @@ class Report_Impression_VerifiedJsonAdapter(moshi: Moshi) :
     val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "requestId")
 
     @JvmField
-    val connectionTypeAdapter: JsonAdapter<NetworkType2> =
-        moshi.adapter(NetworkType2::class.java, emptySet(), "connectionType")
+    val connectionTypeAdapter: JsonAdapter<ConnectionType> =
+        moshi.adapter(ConnectionType::class.java, emptySet(), "connectionType")
 
     @JvmField
     val adNetworkAdapter: JsonAdapter<Name> =
@@ -74,7 +74,7 @@ class Report_Impression_VerifiedJsonAdapter(moshi: Moshi) :
         var waterfallId: String? = null
         var zoneId: String? = null
         var configId: String? = null
-        var connectionType: NetworkType2? = null
+        var connectionType: ConnectionType? = null
         var adNetwork: Name? = null
         var subNetwork: String? = null
         var requestResponseLatency: Time? = null
@@ -193,7 +193,7 @@ class Report_Impression_VerifiedJsonAdapter(moshi: Moshi) :
                   String::class.java,
                   String::class.java,
                   String::class.java,
-                  NetworkType2::class.java,
+                  ConnectionType::class.java,
                   Name::class.java,
                   String::class.java,
                   Time::class.java,

@@ -10,7 +10,7 @@ import ir.tapsell.mediation.adnetwork.adapter.AdRevenue
 import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.network.model.PrivacySettings
 import ir.tapsell.mediation.time.DeviceTimeInfo
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 import java.lang.reflect.Constructor
 
 internal class Report_RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Report.Revenue>() {
@@ -29,7 +29,7 @@ internal class Report_RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Report.Reve
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "requestId")
 
-    private val networkTypeAdapter: JsonAdapter<NetworkType2> = moshi.adapter(NetworkType2::class.java,
+    private val networkTypeAdapter: JsonAdapter<ConnectionType> = moshi.adapter(ConnectionType::class.java,
             emptySet(), "connectionType")
 
     private val adNetworkNameAdapter: JsonAdapter<AdNetwork.Name> =
@@ -70,7 +70,7 @@ internal class Report_RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Report.Reve
         var requestId: String? = null
         var zoneId: String? = null
         var configId: String? = null
-        var connectionType: NetworkType2? = null
+        var connectionType: ConnectionType? = null
         var adNetwork: AdNetwork.Name? = null
         var subNetwork: String? = null
         var requestResponseLatency: Time? = null
@@ -212,7 +212,7 @@ internal class Report_RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Report.Reve
             @Suppress("UNCHECKED_CAST")
             (this.constructorRef ?:
                     Report.Revenue::class.java.getDeclaredConstructor(String::class.java,
-                            String::class.java, String::class.java, NetworkType2::class.java,
+                            String::class.java, String::class.java, ConnectionType::class.java,
                             AdNetwork.Name::class.java, String::class.java, Time::class.java,
                             DeviceTimeInfo::class.java, String::class.java, AdRevenue::class.java,
                             PrivacySettings::class.java, Time::class.java, String::class.java,

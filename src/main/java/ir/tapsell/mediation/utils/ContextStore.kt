@@ -15,28 +15,28 @@ class ContextStore(val context: Context) {
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     }
 
-    fun networkType(): NetworkType2 {
+    fun networkType(): ConnectionType {
         try {
             val permCheckRes = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE)
             // Without ACCESS_NETWORK_STATE, or on any exception, the result is Unknown rather than
             // NotConnected.
             if (permCheckRes == PackageManager.PERMISSION_GRANTED) {
-                val cManager = connectivityManagerLazy.value ?: return NetworkType2.NotConnected
+                val cManager = connectivityManagerLazy.value ?: return ConnectionType.NotConnected
                 // Having no active network, or no capabilities for it, counts as NotConnected.
                 val activeNetwork =
-                    cManager.getNetworkCapabilities(cManager.activeNetwork) ?: return NetworkType2.NotConnected
+                    cManager.getNetworkCapabilities(cManager.activeNetwork) ?: return ConnectionType.NotConnected
                 // Check order sets priority. A network with both Wi-Fi and VPN transports reports
                 // Wifi.
                 return when {
-                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> NetworkType2.Wifi
-                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> NetworkType2.Mobile
-                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_VPN) -> NetworkType2.VPN
-                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> NetworkType2.Ethernet
-                    else -> NetworkType2.Unknown
+                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectionType.Wifi
+                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.Mobile
+                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_VPN) -> ConnectionType.VPN
+                    activeNetwork.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> ConnectionType.Ethernet
+                    else -> ConnectionType.Unknown
                 }
             }
         } catch (e: Exception) {
         }
-        return NetworkType2.Unknown
+        return ConnectionType.Unknown
     }
 }

@@ -6,7 +6,7 @@ import ir.tapsell.mediation.ad.request.AdNetworkFillStatus
 import ir.tapsell.mediation.adnetwork.AdNetwork
 import ir.tapsell.mediation.core.internal.TapsellException
 import ir.tapsell.mediation.core.utils.common.Time
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 
 /**
  * Where one network of a request's waterfall stands, and what it reports for that network.
@@ -65,7 +65,7 @@ class RequestConfig(
     val zoneId: String,
     val adType: AdType,
     val waterfallId: String,
-    val connectionType: NetworkType2,
+    val connectionType: ConnectionType,
     val sdkConfigId: String,
 )
 
@@ -87,7 +87,7 @@ class FillResultState(
     val subNetwork: String?,
     val filled: Boolean,
     val subNetworksResponse: List<AdNetworkFillResponse>,
-    val connectionType: NetworkType2,
+    val connectionType: ConnectionType,
 )
 
 /** The network one handler waits on for a request's answer. */

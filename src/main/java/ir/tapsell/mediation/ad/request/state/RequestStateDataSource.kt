@@ -8,7 +8,7 @@ import ir.tapsell.mediation.core.utils.common.Time
 import ir.tapsell.mediation.core.utils.common.millis
 import ir.tapsell.mediation.core.utils.common.rx.PublishRelay
 import ir.tapsell.mediation.internal.NetworkOrder
-import ir.tapsell.mediation.utils.NetworkType2
+import ir.tapsell.mediation.utils.ConnectionType
 
 class RequestStateDataSource {
 
@@ -84,7 +84,7 @@ class RequestStateDataSource {
                  adType: AdType,
                  waterfallId: String,
                  names: ArrayList<AdNetwork.Name>,
-                 connectionType: NetworkType2,
+                 connectionType: ConnectionType,
                  sdkConfigId: String) {
         // Each named network gets a fresh entry in the given order, which sets the order
         // startNextNetwork tries them in.

@@ -2,7 +2,7 @@ package ir.tapsell.mediation.utils
 
 import android.content.Context
 
-enum class NetworkType2 {
+enum class ConnectionType {
     Wifi, Mobile, VPN, Ethernet, Unknown, NotConnected
 }
 
