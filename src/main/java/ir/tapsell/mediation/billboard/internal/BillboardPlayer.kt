@@ -22,7 +22,7 @@ import ir.tapsell.mediation.core.utils.common.LifecycleState
 
 internal class BillboardPlayer(
     val context: Context,
-    val config: BillboardConfig2,
+    val config: PlayerConfig,
     triggers: ArrayList<PlayerTrigger>,
 ) {
     val player: ExoPlayer

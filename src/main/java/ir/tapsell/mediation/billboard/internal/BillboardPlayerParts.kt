@@ -32,7 +32,7 @@ internal data class PlayerTrigger(val time: Time, val action: () -> Unit)
  * What a player does on its moments: the actions run once it is ready, playing and ended, and the
  * views it drives (their callbacks for video events, their actions on state changes).
  */
-internal class BillboardConfig2(
+internal class PlayerConfig(
     val readyActions: List<() -> Unit> = emptyList(),
     val playingActions: List<() -> Unit> = emptyList(),
     val endedActions: List<() -> Unit> = emptyList(),
