@@ -108,9 +108,9 @@ public class AdcolonyManager {
         listener = new AdColonyInterstitialListener() {
 
             @Override
-            public void onRequestFilled(AdColonyInterstitial ad1) {
+            public void onRequestFilled(AdColonyInterstitial interstitial) {
                 Log.v(TAG, "onRequestFilled");
-                getInstance().ad = ad1;
+                getInstance().ad = interstitial;
                 getInstance().isAdAvailable = true;
 
             }
@@ -122,13 +122,13 @@ public class AdcolonyManager {
             }
 
             @Override
-            public void onOpened(AdColonyInterstitial ad1) {
+            public void onOpened(AdColonyInterstitial interstitial) {
                 Log.v(TAG, "onOpened");
                 getInstance().isAdAvailable = false;
                 getInstance().ad = null;
             }
             @Override
-            public void onExpiring(AdColonyInterstitial ad1) {
+            public void onExpiring(AdColonyInterstitial interstitial) {
                 Log.v(TAG, "onExpiring");
                 getInstance().isAdAvailable = false;
                 AdColony.requestInterstitial(ZONE_ID, this, ad_options);

@@ -79,8 +79,8 @@ public class CtaDescription extends TapsellDefaultPage{
         TextView a = (TextView) findViewById(R.id.award);
         t.setText(getIntent().getStringExtra("title"));
         a.setText(getIntent().getStringExtra("award"));
-        Button dont = (Button) findViewById(R.id.doit);
-        dont.setOnClickListener(new View.OnClickListener() {
+        Button doIt = (Button) findViewById(R.id.doit);
+        doIt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final TapsellDefaultPage activity = CtaDescription.this;

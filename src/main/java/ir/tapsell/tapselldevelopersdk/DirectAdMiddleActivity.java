@@ -230,7 +230,7 @@ public class DirectAdMiddleActivity extends Activity {
         //sends user extra info
         params.put("userExtraInfo", UserExtraInfo.getInstance(this));
 
-        HttpRequestSample<Void, SuggestionsListResponse> o2 =
+        HttpRequestSample<Void, SuggestionsListResponse> suggestionsRequest =
                 new HttpRequestSample<Void, SuggestionsListResponse>(ApiConfig.getSuggestionsUrl(), params, "POST_BODY", this) {
 
                     @Override
@@ -267,7 +267,7 @@ public class DirectAdMiddleActivity extends Activity {
                             suggestion = response.getSuggestions().get(0);
                             userCoin = response.getUserTapCoinAmount();
 
-                            if (suggestion.getCheckStrategy() == 2) {
+                            if (suggestion.getCheckStrategy() == SuggestedCallToActionsItem.CHECK_PACK) {
                                 setupViews();
                                 progressDialog.dismiss();
                                 return;
@@ -299,7 +299,7 @@ public class DirectAdMiddleActivity extends Activity {
                     }
                 };
 
-        HttpConnectionHelper.getInstance().makeHttpConnection(o2, this);
+        HttpConnectionHelper.getInstance().makeHttpConnection(suggestionsRequest, this);
         JobRunner.runAll(this);
     }
 
@@ -329,7 +329,7 @@ public class DirectAdMiddleActivity extends Activity {
             params.put("toGetAward", true);
             params.put("requestType", "3");
 
-            HttpRequestSample<Void, Boolean> o2 = new HttpRequestSample<Void, Boolean>(ApiConfig.getSuggestionsUrl(), params, "POST_BODY", this) {
+            HttpRequestSample<Void, Boolean> awardRequest = new HttpRequestSample<Void, Boolean>(ApiConfig.getSuggestionsUrl(), params, "POST_BODY", this) {
 
                 @Override
                 public Boolean successfull(String result, Void p) {
@@ -358,7 +358,7 @@ public class DirectAdMiddleActivity extends Activity {
                 }
             };
 
-            HttpConnectionHelper.getInstance().makeHttpConnection(o2, this);
+            HttpConnectionHelper.getInstance().makeHttpConnection(awardRequest, this);
         }
 
         resumedBefore = true;

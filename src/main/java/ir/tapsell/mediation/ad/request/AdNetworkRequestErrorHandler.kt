@@ -69,20 +69,20 @@ internal class AdNetworkRequestErrorHandler(
                                 )
                             }
                             is FillingState -> {
-                                // Throws when a waterfall exists under the id but no handler is
+                                // Throws when a waterfall exists under the id but no request config is
                                 // registered for it.
-                                val handler = requests[id]
+                                val requestConfig = requests[id]
                                     ?: throw InvalidRequestStateError("No request info was found for the provided id")
                                 val fillRequestErrorResult = FillResultState(
                                     id,
-                                    handler.zoneId,
+                                    requestConfig.zoneId,
                                     network,
                                     subNetworksResponse.firstOrNull {
                                         it.status == AdNetworkFillStatus.FILLED
                                     }?.name,
                                     false,
                                     subNetworksResponse,
-                                    handler.connectionType
+                                    requestConfig.connectionType
                                 )
                                 // A filling entry is not moved to a failed state here; the fill
                                 // result is pushed to the fail relay instead.
@@ -103,9 +103,9 @@ internal class AdNetworkRequestErrorHandler(
                                 // Once no network is left pending, the request's result is emitted on
                                 // the fill relay.
                                 if (!waterfall.hasPendingNetworks()) {
-                                    val handler = requests[id]
+                                    val requestConfig = requests[id]
                                         ?: throw InvalidRequestStateError("No request info was found for the provided id")
-                                    fillRelay.accept(buildResult(id, handler, waterfall))
+                                    fillRelay.accept(buildResult(id, requestConfig, waterfall))
                                 }
                             }
                         }

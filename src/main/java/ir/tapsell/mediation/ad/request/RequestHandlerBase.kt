@@ -48,8 +48,8 @@ internal abstract class RequestHandlerBase(
         if (id in completedIds) return
         // Success handling relies on the state held by the concrete handler
         val handler = this as AdNetworkRequestErrorHandler
-        val requestManager = handler.componentFactory
-        val store = requestManager.store
+        val componentFactory = handler.componentFactory
+        val store = componentFactory.store
         val adNetwork = handler.requestInfo.adNetwork
         val adOptions = handler.config.options
 

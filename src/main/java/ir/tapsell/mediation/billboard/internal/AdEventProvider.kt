@@ -19,14 +19,14 @@ internal abstract class AdEventProvider : Provider<AdEventHub> {
             if (!::instance.isInitialized) {
                 val scheduler = BillboardComponentHolder.coreComponent.taskScheduler()
                 val courier = BillboardApiProvider.get()
-                val config1 = BillboardConfigHolder.get()
+                val config = BillboardConfigHolder.get()
                 val aggregatorMoshi = BillboardComponentHolder.coreComponent.tapsellMoshi()
                 val storage = BillboardComponentHolder.coreComponent.tapsellStorage()
 
                 instance = AdEventHub(
                     scheduler,
                     courier,
-                    config1,
+                    config,
                     aggregatorMoshi,
                     storage
                 )
