@@ -9,7 +9,6 @@ import ir.tapsell.mediation.ad.request.state.FillResultState
 import ir.tapsell.mediation.ad.request.state.FillingState
 import ir.tapsell.mediation.ad.request.state.InProgressState
 import ir.tapsell.mediation.ad.request.state.InvalidRequestStateError
-import ir.tapsell.mediation.ad.request.state.RequestConfig
 import ir.tapsell.mediation.core.internal.cpuExecutor
 import ir.tapsell.mediation.core.internal.log.Tlog
 import ir.tapsell.mediation.core.utils.common.Time
@@ -73,9 +72,8 @@ internal abstract class RequestHandlerBase(
                         "Id" to id, "AdNetwork" to adNetwork
                     )
                 is FillingState -> {
-                    // A requestInfos value that is not a RequestConfig throws, and then the id
-                    // stays in pendingIds.
-                    val requestInfo = currentState.requests[id] as? RequestConfig
+                    // An id with no request config throws, and then the id stays in pendingIds.
+                    val requestInfo = currentState.requests[id]
                         ?: throw InvalidRequestStateError("No request info was found for the provided id")
                     // A success for an entry already in FillingState does not change the
                     // waterfall; it is only reported on failRelay, with the first FILLED
@@ -93,7 +91,7 @@ internal abstract class RequestHandlerBase(
                     )
                 }
                 is InProgressState -> {
-                    val requestInfo = currentState.requests[id] as? RequestConfig
+                    val requestInfo = currentState.requests[id]
                         ?: throw InvalidRequestStateError("No request info was found for the provided id")
                     val elapsedTime: Time
                     // The waterfall already has its fill, so this later success is recorded as an
