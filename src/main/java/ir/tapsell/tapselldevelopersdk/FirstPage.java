@@ -510,7 +510,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
                     // targeted.
                     viewPager.setCurrentItem(1);
 
-                    showcaseView.setTarget(new ViewTarget((View) tabStrip.getTabViews().get(1), true));
+                    showcaseView.setTarget(new ViewTarget(tabStrip.getTabViews().get(1), true));
                     showcaseView.setContentText(getString(R.string.sc_products_1) + "( " + SdkUtils.getAppName(this) + ") "+getString(R.string.sc_products_2));
                     break;
                 case 3:
@@ -556,7 +556,7 @@ public class FirstPage extends TapsellDefaultPage implements View.OnClickListene
         if (showcaseView == null)
             try {
                 viewPager.setCurrentItem(0);
-                showcaseView = (new ShowcaseBuilder(FirstPage.this)).setTarget(new ViewTarget((View) tabStrip.getTabViews().get(0), true)).setContentText(R.string.sc_offers).setOnClickListener(FirstPage.this).build();
+                showcaseView = (new ShowcaseBuilder(FirstPage.this)).setTarget(new ViewTarget(tabStrip.getTabViews().get(0), true)).setContentText(R.string.sc_offers).setOnClickListener(FirstPage.this).build();
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
