@@ -150,7 +150,8 @@ public class AdcolonyManager {
         }
     }
     /**
-     * Throws a NullPointerException if no request has filled yet, because ad is still null.
+     * Throws a NullPointerException if no request has filled since the last ad opened, because
+     * ad is then null.
      */
     public void showAd()
     {
