@@ -38,8 +38,8 @@ class TapsellInitProvider : ContentProvider() {
 /**
  * Walks TAPSELL_COMPONENTS in order: loads each initializer by class name and runs its
  * preInitialize here, then every postInitialize on the CPU executor (they may block, e.g. on the
- * advertising id service). A component whose initializer is not in the build, or whose
- * dependencies did not start, is skipped with a log line.
+ * advertising id service). A component whose initializer is not in the build or cannot be
+ * linked or created, or whose dependencies did not start, is skipped with a log line.
  */
 class ComponentsInitializer(private val context: Context) {
     fun initialize() {
