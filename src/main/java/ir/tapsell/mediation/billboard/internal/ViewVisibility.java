@@ -4,7 +4,7 @@ import android.view.View;
 
 import kotlin.NoWhenBranchMatchedException;
 
-public enum Visibility2 {
+public enum ViewVisibility {
 	GONE, INVISIBLE, VISIBLE;
 
 	public static final VisibilityCompanion Companion = new VisibilityCompanion();
