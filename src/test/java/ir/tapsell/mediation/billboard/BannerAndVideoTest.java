@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+
 import com.unity3d.player.UnityPlayer;
 
 import ir.tapsell.mediation.Tapsell;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -141,5 +144,32 @@ public class BannerAndVideoTest {
         assertEquals(PlayerState.READY_PLAYING, player.getState());
         page.getChildAt(1).performClick();
         assertTrue(unityMessage("VideoListener", "OnAdClosed").contains("COMPLETED"));
+    }
+
+    @Test
+    public void videoPageDrawnAgainOnARecreatedActivityEndsTheFirstPlayerAndClosesOnceOnBack() throws Exception {
+        String adId = launchAndRequest("RecreatedListener",
+                () -> Tapsell.requestInterstitialAd("RecreatedListener", "5f1e2d3c4b5a69788796a5b8"));
+        Tapsell.showInterstitialAd(adId);
+        Intent[] started = new Intent[1];
+        waitUntil("the ad activity is started", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(FullScreenAdActivity.class.getName())) started[0] = next;
+            return started[0] != null;
+        });
+        ActivityController<FullScreenAdActivity> controller = Robolectric.buildActivity(FullScreenAdActivity.class, started[0]).setup();
+        ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        BillboardPlayer first = ((PlayerView) page.getChildAt(0)).getPlayer();
+        waitUntil("the video plays", () -> first.getState() == PlayerState.READY_PLAYING);
+
+        // The page is drawn again with a player of its own; the first one stops
+        controller.recreate();
+        assertEquals(Player.STATE_IDLE, first.getPlayer().getPlaybackState());
+        controller.get().onBackPressed();
+        assertTrue(unityMessage("RecreatedListener", "OnAdClosed").contains("SKIPPED"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, UnityPlayer.messages().stream()
+                .filter(m -> m[0].equals("RecreatedListener") && m[1].equals("OnAdClosed")).count());
     }
 }
