@@ -51,6 +51,7 @@ internal open class NamedScheduledExecutor(protected val name: String, threadsCo
 
     fun scheduleAfter(delay: Time, f: () -> Unit) {
         // The delay is converted to milliseconds, so anything finer than a millisecond is lost.
-        super.schedule(Runnable(f), delay.toMillis(), TimeUnit.MILLISECONDS)
+        // Once it is over the task goes through execute, so the UI executor runs it on the main thread.
+        super.schedule(Runnable { execute(Runnable(f)) }, delay.toMillis(), TimeUnit.MILLISECONDS)
     }
 }
