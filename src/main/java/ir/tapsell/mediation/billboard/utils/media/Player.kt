@@ -88,6 +88,9 @@ internal class Player(
     fun isCommandAvailable(command: Command) =
         exoPlayer.isCommandAvailable(command.ref)
 
+    /** Frees the player and its codecs, for an owner done with it before the end or without releaseOnEnd. */
+    fun release() = exoPlayer.release()
+
     class PlaybackException(
         exception: androidx.media3.common.PlaybackException,
     ) : TapsellException(message = "Exception was received in video playback", cause = exception)
