@@ -96,6 +96,20 @@ public class BannerAndVideoTest {
         return unityMessage(listener, "OnAdAvailable").replaceAll(".*\"adId\":\"([^\"]+)\".*", "$1");
     }
 
+    /** Requests and shows the video zone's interstitial; answers its ad activity, set up. */
+    private static ActivityController<FullScreenAdActivity> showVideoAd(String listener) throws Exception {
+        String adId = launchAndRequest(listener, () -> Tapsell.requestInterstitialAd(listener, "5f1e2d3c4b5a69788796a5b8"));
+        Tapsell.showInterstitialAd(adId);
+        Intent[] started = new Intent[1];
+        waitUntil("the ad activity is started", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(FullScreenAdActivity.class.getName())) started[0] = next;
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(FullScreenAdActivity.class, started[0]).setup();
+    }
+
     @Test
     public void bannerIsDrawnInItsContainerClickedAndDestroyed() throws Exception {
         String adId = launchAndRequest("BannerListener",
@@ -123,17 +137,7 @@ public class BannerAndVideoTest {
 
     @Test
     public void videoPagePlaysAndCompletesAtItsPlaybackPosition() throws Exception {
-        String adId = launchAndRequest("VideoListener",
-                () -> Tapsell.requestInterstitialAd("VideoListener", "5f1e2d3c4b5a69788796a5b8"));
-        Tapsell.showInterstitialAd(adId);
-        Intent[] started = new Intent[1];
-        waitUntil("the ad activity is started", () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(FullScreenAdActivity.class.getName())) started[0] = next;
-            return started[0] != null;
-        });
-        FullScreenAdActivity activity = Robolectric.buildActivity(FullScreenAdActivity.class, started[0]).setup().get();
+        FullScreenAdActivity activity = showVideoAd("VideoListener").get();
         ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         BillboardPlayer player = ((PlayerView) page.getChildAt(0)).getPlayer();
         waitUntil("the video plays", () -> player.getState() == PlayerState.READY_PLAYING);
@@ -148,17 +152,7 @@ public class BannerAndVideoTest {
 
     @Test
     public void videoPageDrawnAgainOnARecreatedActivityEndsTheFirstPlayerAndClosesOnceOnBack() throws Exception {
-        String adId = launchAndRequest("RecreatedListener",
-                () -> Tapsell.requestInterstitialAd("RecreatedListener", "5f1e2d3c4b5a69788796a5b8"));
-        Tapsell.showInterstitialAd(adId);
-        Intent[] started = new Intent[1];
-        waitUntil("the ad activity is started", () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(FullScreenAdActivity.class.getName())) started[0] = next;
-            return started[0] != null;
-        });
-        ActivityController<FullScreenAdActivity> controller = Robolectric.buildActivity(FullScreenAdActivity.class, started[0]).setup();
+        ActivityController<FullScreenAdActivity> controller = showVideoAd("RecreatedListener");
         ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         BillboardPlayer first = ((PlayerView) page.getChildAt(0)).getPlayer();
         waitUntil("the video plays", () -> first.getState() == PlayerState.READY_PLAYING);
