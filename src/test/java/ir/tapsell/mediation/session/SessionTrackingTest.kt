@@ -47,7 +47,8 @@ class SessionTrackingTest {
             assertEquals("CoronaActivity", (report["Session Flow"] as List<*>).last())
 
             // Out of the foreground past the threshold, the session-end task closes the session with its flow
-            waitUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); stops.isNotEmpty() }
+            // the task marks the session ended just after it sends the stop, on its own thread
+            waitUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); stops.isNotEmpty() && tracker.sessionInfo.ended }
             assertEquals("CoronaActivity", stops.last().activityFlow.last())
             assertTrue(tracker.sessionInfo.ended)
         } finally {
